@@ -1,11 +1,12 @@
 package pe.talrolor.valentineslideshowmaker;
 
 import android.content.SharedPreferences;
+import android.support.multidex.MultiDex;
 
 import java.util.ArrayList;
 
 import pe.talrolor.valentineslideshowmaker.setup.AppInitializer;
-import pe.talrolor.valentineslideshowmaker.theme.ThemeType;
+import pe.talrolor.valentineslideshowmaker.themes.ThemeType;
 import pe.talrolor.valentineslideshowmaker.utils.AppState;
 import pe.talrolor.valentineslideshowmaker.utils.ProgressListener;
 
@@ -60,7 +61,7 @@ public class Application extends android.app.Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        android.support.f.a_2.a(this);
+        MultiDex.install(this);
         instance = this;
 
         // Both dimensions take the screen width, so frames are square: a 1080-pixel-wide screen

@@ -264,10 +264,10 @@ public class ArrangeActivity extends AppCompatActivity implements View.OnClickLi
         Intent targetScreen;
         if (view == nextButton) {
             // Next does nothing while no image is selected.
-            if (AppState.selectedImages.size() <= 0) {
+            if (AppState.selectedItems.size() <= 0) {
                 return;
             }
-            Log.d("Number Of Images ", "" + AppState.selectedImages.size());
+            Log.d("Number Of Images ", "" + AppState.selectedItems.size());
             targetScreen = new Intent(getApplicationContext(), MainActivity.class);
             startActivity(targetScreen);
             finish();

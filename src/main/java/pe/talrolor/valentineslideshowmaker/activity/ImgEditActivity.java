@@ -65,7 +65,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import pe.talrolor.valentineslideshowmaker.R;
 import pe.talrolor.valentineslideshowmaker.adapter.FilterThumbAdapter;
 import pe.talrolor.valentineslideshowmaker.adapter.FontAdapter;
@@ -677,7 +677,7 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
         // The offset keeps mid-grey in the middle. For value 2, scale is 3 and translate is -255,
         // so 127.5 maps to 3 × 127.5 − 255 = 127.5.
         float translate = (0.5f * -scale + 0.5f) * 255.0f;
-        return new ColorMatrix(new float[]{scale, 0.0f, 0.0f, 0.0f, translate, 0.0f, scale, 0.0f, 0.0f, translate, 0.0f, 0.0f, contrast + scale, 0.0f, translate, 0.0f, 0.0f, 0.0f, scale, 0.0f});
+        return new ColorMatrix(new float[]{scale, 0.0f, 0.0f, 0.0f, translate, 0.0f, scale, 0.0f, 0.0f, translate, 0.0f, 0.0f, scale, 0.0f, translate, 0.0f, 0.0f, 0.0f, scale, 0.0f});
     }
 
     /**
@@ -946,8 +946,8 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
         showDialog(0);
         // The file's modification time is part of the cache key. Glide therefore reloads the image
         // after SaveImageTask rewrites the same path.
-        RequestOptions options = new RequestOptions().signature(new MediaStoreSignature("", new File(AppState.imageList.get(AppState.selectedIndex).path).lastModified(), 0));
-        Glide.with(this).asBitmap().load(AppState.imageList.get(AppState.selectedIndex).path).apply(options).into(new BitmapLoadTarget());
+        RequestOptions options = new RequestOptions().signature(new MediaStoreSignature("", new File(AppState.selectedItems.get(AppState.selectedPosition).path).lastModified(), 0));
+        Glide.with(this).asBitmap().load(AppState.selectedItems.get(AppState.selectedPosition).path).apply(options).into(new BitmapLoadTarget());
         final View adContainer = findViewById(R.id.ntv);
         final NativeAppInstallAdView adView = (NativeAppInstallAdView) adContainer;
         AdLoader.Builder builder = new AdLoader.Builder(getApplicationContext(), getResources().getString(R.string.NADS));
@@ -970,7 +970,7 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
                 });
             }
         }).build().loadAd(buildAdRequest());
-        AppState.bindActivity(this);
+        AppState.attachActivity(this);
         AppState.refresh();
     }
 
@@ -1061,7 +1061,7 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
             try {
                 // The edited image overwrites the source file at the selected path as a JPEG at
                 // quality 100.
-                this.filePath = AppState.imageList.get(AppState.selectedIndex).path;
+                this.filePath = AppState.selectedItems.get(AppState.selectedPosition).path;
                 Log.d("Saved file", "" + this.filePath);
                 // The old file is deleted and the media scanner notified before the new content is
                 // written to the same path.

@@ -60,11 +60,10 @@ import pe.talrolor.valentineslideshowmaker.adapter.ThemeAdapter;
 import pe.talrolor.valentineslideshowmaker.adapter.ThumbAdapter;
 import pe.talrolor.valentineslideshowmaker.custom.AVLoadingIndicatorView;
 import pe.talrolor.valentineslideshowmaker.custom.CircleLoadingIndicator;
-import pe.talrolor.valentineslideshowmaker.model.ThemeType;
+import pe.talrolor.valentineslideshowmaker.themes.ThemeType;
 import pe.talrolor.valentineslideshowmaker.srvc.ImgSrv;
 import pe.talrolor.valentineslideshowmaker.utils.AppState;
 import pe.talrolor.valentineslideshowmaker.utils.FileUtils;
-import pe.talrolor.valentineslideshowmaker.utils.ScreenUtils;
 import pe.talrolor.valentineslideshowmaker.utils.WrapContentLinearLayoutManager;
 
 public class MainActivity extends AppCompatActivity
@@ -260,7 +259,7 @@ public class MainActivity extends AppCompatActivity
                     seconds %= 60;
 
                     leftSeekText.setText(String.format("%02d:%02d", minutes, seconds));
-                    seconds = (int) (AppState.images.size() * slideSeconds);
+                    seconds = (int) (AppState.selectedItems.size() * slideSeconds);
                     minutes = seconds / 60;
                     seconds %= 60;
                     rightSeekText.setText(String.format("%02d:%02d", minutes, seconds));
@@ -413,7 +412,7 @@ public class MainActivity extends AppCompatActivity
                         // Glide's get() blocks, so this runs on the background thread. The bitmap
                         // is sized screen width × screen width to match the square contentFrame
                         // set in initViews.
-                        frameBitmap = (Bitmap) Glide.with(MainActivity.this).asBitmap().load(Uri.parse(frameUris.get(frameIndex))).apply(new RequestOptions().override(AppState.getScreenWidth(getApplicationContext()), AppState.getScreenWidth(getApplicationContext()))).a(-1, -1).get();
+                        frameBitmap = (Bitmap) Glide.with(MainActivity.this).asBitmap().load(Uri.parse(frameUris.get(frameIndex))).apply(new RequestOptions().override(AppState.getScreenWidth(getApplicationContext()), AppState.getScreenWidth(getApplicationContext()))).submit(-1, -1).get();
                         frameBitmap = Bitmap.createScaledBitmap(frameBitmap, AppState.getScreenWidth(getApplicationContext()), AppState.getScreenWidth(getApplicationContext()), true);
 
                     } catch (ExecutionException e) {
@@ -476,7 +475,7 @@ public class MainActivity extends AppCompatActivity
         if (seekParams.a == timerSeekBar && seekParams.d == true) {
             slideDuration = seekParams.b;
             slideDurationText.setText("Slide Change Duration : " + seekParams.b + "Sec.");
-            movieLength = seekParams.b * AppState.images.size();
+            movieLength = seekParams.b * AppState.selectedItems.size();
             movieLengthText.setText("Movie Length : " + movieLength + " Sec.");
             slideSeconds = (float) slideDuration;
             // slideMillis is set only for 1 to 4 seconds. Any other value leaves the previous
@@ -509,8 +508,8 @@ public class MainActivity extends AppCompatActivity
         previewImageView = (ImageView) findViewById(R.id.previewImageView);
         // contentFrame is made square at screen width, which matches the size the frame overlay
         // bitmap is scaled to.
-        frameLayoutParams.width = ScreenUtils.getScreenWidth(this);
-        frameLayoutParams.height = ScreenUtils.getScreenWidth(this);
+        frameLayoutParams.width = AppState.getScreenWidth(this);
+        frameLayoutParams.height = AppState.getScreenWidth(this);
         contentFrame.setLayoutParams(frameLayoutParams);
         leftSeekText = (TextView) findViewById(R.id.tvLeftSeek);
         rightSeekText = (TextView) findViewById(R.id.tvRightSeek);
@@ -519,8 +518,8 @@ public class MainActivity extends AppCompatActivity
         playerSeekBar = (SeekBar) findViewById(R.id.seekBarplayer);
         // Each image spans 30 seek-bar ticks. Total time is images × slideSeconds, for example 10
         // × 2 = 20 s, shown as "00:20".
-        playerSeekBar.setMax(AppState.images.size() * 30);
-        int seconds = (int) (AppState.images.size() * slideSeconds);
+        playerSeekBar.setMax(AppState.selectedItems.size() * 30);
+        int seconds = (int) (AppState.selectedItems.size() * slideSeconds);
         movieLength = seconds;
         movieLengthText.setText("Movie Length : " + movieLength + " Sec.");
         int minutes = seconds / 60;
@@ -596,8 +595,8 @@ public class MainActivity extends AppCompatActivity
                 });
             }
         }).build().loadAd(buildAdRequest());
-        AppState.init(this);
-        AppState.prepare();
+        AppState.attachActivity(this);
+        AppState.refresh();
     }
 
     @Override
@@ -722,7 +721,7 @@ public class MainActivity extends AppCompatActivity
 
     class ClearDiskCacheThread extends Thread {
         public void run() {
-            Glide.a((Context) MainActivity.this).g();
+            Glide.get(MainActivity.this).clearDiskCache();
         }
     }
 
@@ -1020,9 +1019,9 @@ public class MainActivity extends AppCompatActivity
         instance = this;
         mediaPlayer = new MediaPlayer();
         initViews();
-        // Requires AppState.images to hold at least one image; the first one is used as the
+        // Requires AppState.selectedItems to hold at least one image; the first one is used as the
         // initial preview.
-        requestManager.load(AppState.images.get(0).imagePath).into(previewImageView);
+        requestManager.load(AppState.selectedItems.get(0).path).into(previewImageView);
     }
 
     @Override

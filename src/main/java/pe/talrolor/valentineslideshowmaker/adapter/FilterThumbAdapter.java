@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
-import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import pe.talrolor.valentineslideshowmaker.R;
 import pe.talrolor.valentineslideshowmaker.activity.ImgEditActivity;
 import pe.talrolor.valentineslideshowmaker.utils.AppState;

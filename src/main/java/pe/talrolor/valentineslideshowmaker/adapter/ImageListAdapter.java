@@ -27,7 +27,6 @@ import pe.talrolor.valentineslideshowmaker.touch.ItemMoveListener;
 import pe.talrolor.valentineslideshowmaker.touch.ItemSelectionCallback;
 import pe.talrolor.valentineslideshowmaker.model.ImageItem;
 import pe.talrolor.valentineslideshowmaker.utils.AppState;
-import pe.talrolor.valentineslideshowmaker.utils.ScreenUtils;
 
 /**
  * Backs the arrange screen. Count and order come from the shared AppState.selectedItems, and drag
@@ -79,7 +78,7 @@ public class ImageListAdapter extends RecyclerView.Adapter implements ItemMoveLi
 
     // moves the item one step at a time so both lists keep the same order
     @Override
-    public boolean onItemMove(int fromPosition, int toPosition) {
+    public boolean onItemMoved(int fromPosition, int toPosition) {
         // For example, moving 1 to 4 swaps (1,2), (2,3) and (3,4), which shifts the items in
         // between back by one.
         if (fromPosition < toPosition) {
@@ -107,13 +106,13 @@ public class ImageListAdapter extends RecyclerView.Adapter implements ItemMoveLi
 
         // Fits three cells across the screen width. For example, 1080 px gives 360 px squares, and
         // the Glide load is sized the same way.
-        int dimension = ScreenUtils.getScreenWidth(context)/3;
+        int dimension = AppState.getScreenWidth(context)/3;
         Log.d("Width",""+dimension);
 
         ViewGroup.LayoutParams params=new ViewGroup.LayoutParams(dimension,dimension);
         // The last-modified time goes into the cache signature, so a file changed at the same path
         // is loaded again. A missing file gives 0.
-        RequestOptions options=new RequestOptions().e().override(dimension,dimension).signature(new MediaStoreSignature("",new File(item.path).lastModified(),0)).a(R.drawable.default_image).b(R.drawable.error);
+        RequestOptions options=new RequestOptions().centerCrop().override(dimension,dimension).signature(new MediaStoreSignature("",new File(item.path).lastModified(),0)).placeholder(R.drawable.default_image).error(R.drawable.error);
         Glide.with(context).load(item.path).apply(options).into(holder.thumbnail);
         holder.cell.setLayoutParams(params);
 

@@ -75,8 +75,8 @@ public class MusicAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             @Override
             public void onClick(View v) {
                 // The choice is passed back through AppState before the activity finishes.
-                AppState.selectedMusicPath = items.get(position).path;
-                AppState.selectedMusicName = items.get(position).title;
+                AppState.musicPath = items.get(position).path;
+                AppState.musicName = items.get(position).title;
                 MusicActivity.instance.finishWithOk();
             }
         });

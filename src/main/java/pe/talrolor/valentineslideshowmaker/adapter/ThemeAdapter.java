@@ -20,7 +20,7 @@ import pe.talrolor.valentineslideshowmaker.Application;
 import pe.talrolor.valentineslideshowmaker.R;
 import pe.talrolor.valentineslideshowmaker.activity.MainActivity;
 import pe.talrolor.valentineslideshowmaker.srvc.ImgSrv;
-import pe.talrolor.valentineslideshowmaker.theme.ThemeType;
+import pe.talrolor.valentineslideshowmaker.themes.ThemeType;
 import pe.talrolor.valentineslideshowmaker.utils.AppState;
 import pe.talrolor.valentineslideshowmaker.utils.FileUtils;
 

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -196,7 +196,7 @@ public class ImgSrv extends IntentService {
                 return;
             }
         }
-        c_2.a(this).g();
+        Glide.get(this).clearDiskCache();
         finished = true;
     }
 
@@ -237,7 +237,7 @@ public class ImgSrv extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         theme = intent.getStringExtra("selected_theme");
-        slides = AppState.slideImages;
+        slides = AppState.selectedItems;
 
         // The list is cleared so it holds only this run's frame paths.
         app.clearSelectedImages();
