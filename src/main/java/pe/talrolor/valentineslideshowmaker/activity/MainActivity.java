@@ -177,7 +177,7 @@ public class MainActivity extends AppCompatActivity
         // Hours are zero-padded only when includeHours is true.
         String time = (includeHours && h < (long) 10 ? "0" : "")
                 + h + ":"
-                + (m < (long) 10 ? "0" : "")
+                + (m % (long) 60 < (long) 10 ? "0" : "")
                 + m % (long) 60 + ":"
                 + (s < (long) 10 ? "0" : "")
                 + s;

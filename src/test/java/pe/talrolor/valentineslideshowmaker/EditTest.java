@@ -1,0 +1,214 @@
+package pe.talrolor.valentineslideshowmaker;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import pe.talrolor.valentineslideshowmaker.activity.ImgEditActivity;
+import pe.talrolor.valentineslideshowmaker.custom.DrawView;
+import pe.talrolor.valentineslideshowmaker.custom.StickerView;
+import pe.talrolor.valentineslideshowmaker.model.ImageItem;
+import pe.talrolor.valentineslideshowmaker.utils.AppState;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = EditTest.ShadowGPUImage.class, instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
+public class EditTest {
+
+    /** Stands in for the phone's GPU, which Robolectric does not have. */
+    @Implements(GPUImage.class)
+    public static class ShadowGPUImage {
+        @Implementation
+        protected Bitmap getBitmapWithFilterApplied(Bitmap bitmap) {
+            return bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        }
+    }
+
+    String path;
+    ImgEditActivity editor;
+    FrameLayout frame;
+
+    @Before
+    public void setUp() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        path = TestSupport.jpeg("edit.jpg", Color.BLUE, 200, 100);
+        AppState.selectedItems.clear();
+        AppState.selectedItems.add(new ImageItem(path));
+        AppState.selectedPosition = 0;
+        editor = Robolectric.setupActivity(ImgEditActivity.class);
+        ImageView photo = editor.findViewById(R.id.iv_Photo);
+        TestSupport.idleUntil(() -> photo.getDrawable() != null);
+        frame = editor.findViewById(R.id.llimgEdit);
+    }
+
+    void click(int id) {
+        editor.findViewById(id).performClick();
+    }
+
+    /** Moves a seek bar as the user does. */
+    void drag(int id, int progress) {
+        SeekBar bar = editor.findViewById(id);
+        bar.setProgress(progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, progress, true);
+    }
+
+    DrawView drawView() {
+        return (DrawView) frame.getChildAt(2);
+    }
+
+    void stroke(float x0, float x1, float y) {
+        long t = SystemClock.uptimeMillis();
+        drawView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+        drawView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x1, y, 0));
+        drawView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x1, y, 0));
+    }
+
+    void addText(String text) throws Exception {
+        click(R.id.btnAddText);
+        ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.txtSticker).setText(text);
+        TestSupport.idleUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.txtSticker).getWidth() > 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSaveText).performClick();
+    }
+
+    float[] previewMatrix() {
+        ColorMatrix matrix = new ColorMatrix();
+        ((ColorMatrixColorFilter) ((ImageView) editor.findViewById(R.id.iv_Photo)).getColorFilter()).getColorMatrix(matrix);
+        return matrix.getArray();
+    }
+
+    @Test
+    public void adjustDrawAddTextAndSaveRewritesThePhotoAsAScreenWideSquare() throws Exception {
+        click(R.id.btnAdjustment);
+        click(R.id.btnBrightness);
+        drag(R.id.sldAdjustment, 40);
+        click(R.id.btnSaveEdit);
+        click(R.id.btnDraw);
+        stroke(10, 100, 20);
+        click(R.id.btnSaveEdit);
+        addText("Love");
+        assertEquals(4, frame.getChildCount());
+        TestSupport.idleUntil(() -> frame.getChildAt(3).getWidth() > 0);
+
+        click(R.id.btnSave);
+        TestSupport.idleUntil(editor::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        int width = AppState.getScreenWidth(editor);
+        assertEquals(width, saved.getWidth());
+        assertEquals(width, saved.getHeight());
+        int stroke = saved.getPixel(50, 20);
+        assertTrue("red stroke", Color.red(stroke) > 200 && Color.blue(stroke) < 80);
+        int photo = saved.getPixel(width / 2, width * 3 / 4 - 10);
+        assertTrue("brightened blue photo", Color.blue(photo) > 200 && Color.red(photo) > 20);
+        assertTrue("sticker over the photo", Color.blue(saved.getPixel(5, width / 2)) < 200);
+    }
+
+    @Test
+    public void colourMatricesAreNeutralAtTheirDefaultsAndShiftAtSampleValues() {
+        float[] identity = new ColorMatrix().getArray();
+        assertArrayEquals(identity, editor.brightnessMatrix(0).getArray(), 0);
+        assertArrayEquals(identity, editor.contrastMatrix(0).getArray(), 0);
+        assertArrayEquals(identity, editor.saturationMatrix(256).getArray(), 1e-6f);
+        float[] bright = editor.brightnessMatrix(40).getArray();
+        assertEquals(40, bright[4], 0);
+        assertEquals(40, bright[14], 0);
+        // Contrast step 2 triples each channel around mid-grey, which stays put.
+        float[] contrast = editor.contrastMatrix(2).getArray();
+        for (int row = 0; row < 3; row++) {
+            assertEquals(127.5f, contrast[row * 6] * 127.5f + contrast[row * 5 + 4], 1e-3f);
+        }
+        ColorMatrix grey = editor.saturationMatrix(0);
+        float[] g = grey.getArray();
+        assertEquals(g[0], g[5], 1e-6f);
+        assertEquals(g[1], g[6], 1e-6f);
+    }
+
+    @Test
+    public void backDropsAnAdjustmentThatWasNotApplied() {
+        click(R.id.btnAdjustment);
+        click(R.id.btnBrightness);
+        drag(R.id.sldAdjustment, 40);
+        click(R.id.btnSaveEdit);
+        click(R.id.btnAdjustment);
+        click(R.id.btnBrightness);
+        drag(R.id.sldAdjustment, 90);
+        assertEquals(90, previewMatrix()[4], 0);
+        editor.onBackPressed();
+        assertEquals(40, previewMatrix()[4], 0);
+        assertEquals(View.GONE, editor.findViewById(R.id.llAdjustment).getVisibility());
+    }
+
+    @Test
+    public void theEraserKeepsAWidthOfItsOwnAndErasesWithColourZero() {
+        click(R.id.btnDraw);
+        int paintWidth = ((SeekBar) editor.findViewById(R.id.sldStrock)).getProgress();
+        click(R.id.btnErase);
+        assertEquals(drawView().getEraserStroke(), ((SeekBar) editor.findViewById(R.id.sldErase)).getProgress());
+        drag(R.id.sldErase, 25);
+        stroke(10, 60, 30);
+        assertEquals(25, drawView().getPathArr().get(0).stroke);
+        assertEquals(0, drawView().getPathArr().get(0).color);
+        assertEquals(paintWidth, drawView().getColorStroke());
+        editor.onBackPressed();
+        assertEquals(0, drawView().getPathArr().size());
+    }
+
+    @Test
+    public void filterPanelListsFourteenFiltersAndATapFiltersThePhoto() throws Exception {
+        RecyclerView list = editor.findViewById(R.id.rcFilter);
+        // The thumbnails' adapter exists once its source image has loaded.
+        TestSupport.idleUntil(() -> {
+            click(R.id.btnaddfilter);
+            return list.getAdapter() != null && list.getChildCount() > 0;
+        });
+        assertEquals(14, list.getAdapter().getItemCount());
+        ImageView photo = editor.findViewById(R.id.iv_Photo);
+        Drawable before = photo.getDrawable();
+        list.getChildAt(1).performClick();
+        assertNotSame(before, photo.getDrawable());
+    }
+
+    @Test
+    public void emptyTextAddsNoSticker() throws Exception {
+        addText("");
+        assertEquals(3, frame.getChildCount());
+        assertTrue(frame.getChildAt(frame.getChildCount() - 1) instanceof DrawView);
+        addText("x");
+        assertTrue(frame.getChildAt(3) instanceof StickerView);
+    }
+}
