@@ -96,7 +96,11 @@ public class ArrangeTest {
         arrange.findViewById(R.id.btnNext).performClick();
         assertNull(shadowOf(arrange).getNextStartedActivity());
         arrange.findViewById(R.id.lladdPhoto).performClick();
-        assertEquals(MultiImagesSelectorActivity.class.getName(), shadowOf(arrange).getNextStartedActivity().getComponent().getClassName());
+        Intent picker = shadowOf(arrange).getNextStartedActivity();
+        assertEquals(MultiImagesSelectorActivity.class.getName(), picker.getComponent().getClassName());
+        MultiImagesSelectorActivity again = Robolectric.buildActivity(MultiImagesSelectorActivity.class, picker).setup().get();
+        again.findViewById(R.id.btnBack).performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -9,17 +9,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -34,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
@@ -174,15 +179,26 @@ public class EditTest {
     }
 
     @Test
-    public void theEraserKeepsAWidthOfItsOwnAndErasesWithColourZero() {
+    public void pickedColourPaintsAndTheEraserKeepsAWidthOfItsOwn() {
         click(R.id.btnDraw);
+        click(R.id.lldrawcolorbtn);
+        android.app.AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
+        ViewGroup hues = (ViewGroup) ((ViewGroup) shadowOf(picker).getView()).getChildAt(1);
+        hues.getChildAt(4).performClick();
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        int green = Color.HSVToColor(new float[]{120, 1, 1});
+        assertEquals(green, ((ColorDrawable) editor.findViewById(R.id.lldrawcolorbtn).getBackground()).getColor());
+        stroke(10, 60, 30);
+        assertEquals(green, drawView().getPathArr().get(0).color);
+
         int paintWidth = ((SeekBar) editor.findViewById(R.id.sldStrock)).getProgress();
         click(R.id.btnErase);
         assertEquals(drawView().getEraserStroke(), ((SeekBar) editor.findViewById(R.id.sldErase)).getProgress());
         drag(R.id.sldErase, 25);
-        stroke(10, 60, 30);
-        assertEquals(25, drawView().getPathArr().get(0).stroke);
-        assertEquals(0, drawView().getPathArr().get(0).color);
+        stroke(10, 60, 40);
+        assertEquals(25, drawView().getPathArr().get(1).stroke);
+        assertEquals(0, drawView().getPathArr().get(1).color);
         assertEquals(paintWidth, drawView().getColorStroke());
         editor.onBackPressed();
         assertEquals(0, drawView().getPathArr().size());
@@ -203,12 +219,29 @@ public class EditTest {
         assertNotSame(before, photo.getDrawable());
     }
 
+    void touch(View view, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
     @Test
-    public void emptyTextAddsNoSticker() throws Exception {
+    public void emptyTextAddsNoStickerAndAStickerMovesAndIsDeletedByItsHandle() throws Exception {
         addText("");
         assertEquals(3, frame.getChildCount());
         assertTrue(frame.getChildAt(frame.getChildCount() - 1) instanceof DrawView);
         addText("x");
-        assertTrue(frame.getChildAt(3) instanceof StickerView);
+        View sticker = frame.getChildAt(3);
+        assertTrue(sticker instanceof StickerView);
+        TestSupport.idleUntil(() -> sticker.getWidth() > 0);
+        // The sticker is the text box's size, centred; its delete handle is its top-left corner.
+        View box = ShadowDialog.getLatestDialog().findViewById(R.id.txtSticker);
+        float left = (sticker.getWidth() - box.getWidth()) / 2f, top = (sticker.getHeight() - box.getHeight()) / 2f;
+        touch(sticker, MotionEvent.ACTION_DOWN, left + 40, top + 20);
+        touch(sticker, MotionEvent.ACTION_MOVE, left + 40, top + 50);
+        touch(sticker, MotionEvent.ACTION_UP, left + 40, top + 50);
+        touch(sticker, MotionEvent.ACTION_DOWN, left, top);
+        assertEquals(4, frame.getChildCount());
+        touch(sticker, MotionEvent.ACTION_DOWN, left, top + 30);
+        assertEquals(3, frame.getChildCount());
     }
 }

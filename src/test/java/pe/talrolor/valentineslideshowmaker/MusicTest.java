@@ -87,7 +87,13 @@ public class MusicTest {
         RecyclerView list = picker.findViewById(R.id.rcMusicList);
         assertEquals("love song.mp3", text(list.getChildAt(0), R.id.txtMname));
         assertEquals("01:02:05", text(list.getChildAt(0), R.id.txtMdurattion));
-        ((EditText) picker.findViewById(R.id.edtMname)).setText("pa");
+        EditText search = picker.findViewById(R.id.edtMname);
+        search.setText("zz");
+        TestSupport.idleUntil(() -> list.getChildCount() == 0);
+        picker.findViewById(R.id.btnClear).performClick();
+        assertEquals("", search.getText().toString());
+        TestSupport.idleUntil(() -> list.getChildCount() == 2);
+        search.setText("pa");
         TestSupport.idleUntil(() -> list.getChildCount() == 1);
         list.getChildAt(0).findViewById(R.id.btnAMusic).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());

@@ -32,6 +32,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import pe.talrolor.valentineslideshowmaker.activity.HomeActivity;
 import pe.talrolor.valentineslideshowmaker.activity.MainActivity;
 import pe.talrolor.valentineslideshowmaker.activity.PreviewActivity;
 import pe.talrolor.valentineslideshowmaker.activity.ValentineMCreatingActivity;
@@ -128,7 +129,13 @@ public class SaveTest {
         assertEquals(6.0, seconds, 0.2);
 
         PreviewActivity player = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
-        assertEquals(video, shadowOf((VideoView) player.findViewById(R.id.videoView)).getVideoPath());
+        VideoView view = player.findViewById(R.id.videoView);
+        assertEquals(video, shadowOf(view).getVideoPath());
+        assertTrue(view.isPlaying());
+        player.findViewById(R.id.btnPlayPause).performClick();
+        assertFalse(view.isPlaying());
+        player.onBackPressed();
+        assertEquals(HomeActivity.class.getName(), shadowOf(player).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
