@@ -96,11 +96,15 @@ public class EditTest {
         return (DrawView) frame.getChildAt(2);
     }
 
-    void stroke(float x0, float x1, float y) {
+    void touch(View view, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
-        drawView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
-        drawView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x1, y, 0));
-        drawView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x1, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    void stroke(float x0, float x1, float y) {
+        touch(drawView(), MotionEvent.ACTION_DOWN, x0, y);
+        touch(drawView(), MotionEvent.ACTION_MOVE, x1, y);
+        touch(drawView(), MotionEvent.ACTION_UP, x1, y);
     }
 
     void addText(String text) throws Exception {
@@ -217,11 +221,6 @@ public class EditTest {
         Drawable before = photo.getDrawable();
         list.getChildAt(1).performClick();
         assertNotSame(before, photo.getDrawable());
-    }
-
-    void touch(View view, int action, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
     }
 
     @Test

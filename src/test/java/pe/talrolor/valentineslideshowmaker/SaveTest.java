@@ -90,6 +90,10 @@ public class SaveTest {
         return run("ffprobe", "-v", "error", "-show_entries", "format=duration:stream=codec_type,width,height", "-of", "default=nw=1", video);
     }
 
+    static double seconds(String probe) {
+        return Double.parseDouble(probe.replaceAll("(?s).*duration=([0-9.]+).*", "$1"));
+    }
+
     /** Picks an MP3 of this many seconds, as MusicActivity hands it on. */
     void music(int seconds) throws Exception {
         String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), seconds + "s.mp3").getPath();
@@ -125,8 +129,7 @@ public class SaveTest {
         int width = AppState.getScreenWidth(main);
         assertTrue(info, info.contains("width=" + width + "\nheight=" + width));
         assertFalse(info, info.contains("audio"));
-        double seconds = Double.parseDouble(info.replaceAll("(?s).*duration=([0-9.]+).*", "$1"));
-        assertEquals(6.0, seconds, 0.2);
+        assertEquals(6.0, seconds(info), 0.2);
 
         PreviewActivity player = Robolectric.buildActivity(PreviewActivity.class, preview).setup().get();
         VideoView view = player.findViewById(R.id.videoView);
@@ -149,7 +152,7 @@ public class SaveTest {
         assertFalse(command.contains("-shortest"));
         String info = probe(AppState.videoPath);
         assertTrue(info, info.contains("codec_type=audio"));
-        assertEquals(6.0, Double.parseDouble(info.replaceAll("(?s).*duration=([0-9.]+).*", "$1")), 0.2);
+        assertEquals(6.0, seconds(info), 0.2);
     }
 
     @Test
@@ -161,7 +164,7 @@ public class SaveTest {
         assertTrue(command.contains("-shortest"));
         String info = probe(AppState.videoPath);
         assertTrue(info, info.contains("codec_type=audio"));
-        assertEquals(6.0, Double.parseDouble(info.replaceAll("(?s).*duration=([0-9.]+).*", "$1")), 0.3);
+        assertEquals(6.0, seconds(info), 0.3);
         assertNull(AppState.musicPath);
     }
 
