@@ -22,6 +22,8 @@ public class DrawView extends View {
 
     private final Bitmap layer;
     private final Canvas layerCanvas;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final PorterDuffXfermode eraser = new PorterDuffXfermode(PorterDuff.Mode.CLEAR);
     private ArrayList<FilterItem> paths = new ArrayList<>();
     private int viewState;
     private int paintColor;
@@ -33,6 +35,9 @@ public class DrawView extends View {
         this.viewState = viewState;
         layer = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         layerCanvas = new Canvas(layer);
+        paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setStrokeJoin(Paint.Join.ROUND);
     }
 
     public void setViewState(int state) {
@@ -79,13 +84,9 @@ public class DrawView extends View {
     private void redraw() {
         layer.eraseColor(0);
         for (FilterItem item : paths) {
-            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeCap(Paint.Cap.ROUND);
-            paint.setStrokeJoin(Paint.Join.ROUND);
             paint.setStrokeWidth(item.stroke);
             paint.setColor(item.color);
-            if (item.color == 0) paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+            paint.setXfermode(item.color == 0 ? eraser : null);
             layerCanvas.drawPath(item.path, paint);
         }
         invalidate();

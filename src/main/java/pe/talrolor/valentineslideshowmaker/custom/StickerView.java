@@ -10,6 +10,8 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
+import pe.talrolor.valentineslideshowmaker.utils.AppState;
+
 /**
  * A bitmap that can be dragged over the photo. In edit mode it shows a frame and a red delete
  * handle at its top-left corner. Touches outside the bitmap pass through to the views below.
@@ -35,7 +37,7 @@ public class StickerView extends View {
 
     public StickerView(Context context) {
         super(context);
-        handleRadius = 12 * getResources().getDisplayMetrics().density;
+        handleRadius = AppState.dpToPx(12);
         framePaint.setStyle(Paint.Style.STROKE);
         framePaint.setStrokeWidth(2);
         framePaint.setColor(Color.WHITE);
