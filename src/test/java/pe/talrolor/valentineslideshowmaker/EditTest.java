@@ -28,6 +28,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,9 +43,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import pe.talrolor.valentineslideshowmaker.activity.ImgEditActivity;
 import pe.talrolor.valentineslideshowmaker.custom.DrawView;
 import pe.talrolor.valentineslideshowmaker.custom.StickerView;
+import pe.talrolor.valentineslideshowmaker.filter.ImageFilterSeven;
 import pe.talrolor.valentineslideshowmaker.model.ImageItem;
 import pe.talrolor.valentineslideshowmaker.utils.AppState;
 
@@ -52,11 +55,20 @@ import pe.talrolor.valentineslideshowmaker.utils.AppState;
 @Config(shadows = EditTest.ShadowGPUImage.class, instrumentedPackages = "jp.co.cyberagent.android.gpuimage")
 public class EditTest {
 
-    /** Stands in for the phone's GPU, which Robolectric does not have. */
+    /** Stands in for the phone's GPU, which Robolectric does not have; keeps the last filter applied. */
     @Implements(GPUImage.class)
     public static class ShadowGPUImage {
+        static GPUImageFilter applied;
+        GPUImageFilter filter;
+
+        @Implementation
+        protected void setFilter(GPUImageFilter filter) {
+            this.filter = filter;
+        }
+
         @Implementation
         protected Bitmap getBitmapWithFilterApplied(Bitmap bitmap) {
+            applied = filter;
             return bitmap.copy(Bitmap.Config.ARGB_8888, true);
         }
     }
@@ -168,7 +180,7 @@ public class EditTest {
     }
 
     @Test
-    public void backDropsAnAdjustmentThatWasNotApplied() {
+    public void backDropsAnAdjustmentThatWasNotAppliedAndAdjustReopensOnTheLastOne() {
         click(R.id.btnAdjustment);
         click(R.id.btnBrightness);
         drag(R.id.sldAdjustment, 40);
@@ -180,6 +192,19 @@ public class EditTest {
         editor.onBackPressed();
         assertEquals(40, previewMatrix()[4], 0);
         assertEquals(View.GONE, editor.findViewById(R.id.llAdjustment).getVisibility());
+        click(R.id.btnAdjustment);
+        click(R.id.btnContrast);
+        drag(R.id.sldAdjustment, 0);
+        assertEquals(40, previewMatrix()[4], 0);
+
+        click(R.id.btnSaturation);
+        drag(R.id.sldAdjustment, 400);
+        click(R.id.btnSaveEdit);
+        click(R.id.btnAdjustment);
+        SeekBar bar = editor.findViewById(R.id.sldAdjustment);
+        assertEquals("Saturation", ((TextView) editor.findViewById(R.id.txtAdjustment)).getText().toString());
+        assertEquals(512, bar.getMax());
+        assertEquals(400, bar.getProgress());
     }
 
     @Test
@@ -204,6 +229,10 @@ public class EditTest {
         assertEquals(25, drawView().getPathArr().get(1).stroke);
         assertEquals(0, drawView().getPathArr().get(1).color);
         assertEquals(paintWidth, drawView().getColorStroke());
+        click(R.id.btnColor);
+        stroke(10, 60, 50);
+        assertEquals(green, drawView().getPathArr().get(2).color);
+        assertEquals(paintWidth, drawView().getPathArr().get(2).stroke);
         editor.onBackPressed();
         assertEquals(0, drawView().getPathArr().size());
     }
@@ -219,8 +248,11 @@ public class EditTest {
         assertEquals(14, list.getAdapter().getItemCount());
         ImageView photo = editor.findViewById(R.id.iv_Photo);
         Drawable before = photo.getDrawable();
-        list.getChildAt(1).performClick();
+        list.scrollToPosition(6);
+        TestSupport.idleUntil(() -> list.findViewHolderForAdapterPosition(6) != null);
+        list.findViewHolderForAdapterPosition(6).itemView.performClick();
         assertNotSame(before, photo.getDrawable());
+        assertTrue(ShadowGPUImage.applied instanceof ImageFilterSeven);
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -778,8 +779,11 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
             this.mainToolbar.setVisibility(VISIBLE);
             this.editMenuPanel.setVisibility(VISIBLE);
             this.adjustmentPanel.setVisibility(GONE);
-            // Leaving without saving reapplies the committed Progress values, which replaces the
-            // preview.
+            // Leaving without saving puts the pending values back to the committed Progress ones
+            // and reapplies them, which replaces the preview.
+            this.brightnessValue = this.brightnessProgress;
+            this.contrastValue = this.contrastProgress;
+            this.saturationValue = this.saturationProgress;
             applyColorMatrix();
         } else if (this.filterPanel.getVisibility() == VISIBLE) {
             this.editMenuPanel.setVisibility(VISIBLE);
@@ -852,8 +856,8 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
             if (Build.VERSION.SDK_INT >= 26) {
                 this.adjustmentSeekBar.setMin(0);
             }
-            this.adjustmentSeekBar.setMax(100);
-            this.adjustmentSeekBar.setProgress(this.contrastProgress);
+            this.adjustmentSeekBar.setMax(this.currentAdjustment.equals("Saturation") ? 512 : 100);
+            this.adjustmentSeekBar.setProgress(this.currentAdjustment.equals("Saturation") ? this.saturationProgress : this.currentAdjustment.equals("Brightness") ? this.brightnessProgress : this.contrastProgress);
             this.drawPanel.setVisibility(GONE);
         } else if (view == this.addFilterButton) {
             if (this.activeSticker != null) {
@@ -887,6 +891,8 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
             this.colorButton.invalidate();
             this.drawPaintPanel.setVisibility(VISIBLE);
             this.erasePanel.setVisibility(GONE);
+            // Paint takes back the colour that the swatch shows, after the eraser's colour 0.
+            this.drawView.setPaintColor(((ColorDrawable) this.colorPanel.getBackground()).getColor());
         } else if (view == this.contrastButton) {
             updateAdjustmentButtons();
             this.contrastButton.setBackgroundResource(R.drawable.contrast_sel);
