@@ -3,6 +3,6 @@ package com.a.a;
 
 public class c_2 {
     public enum a_2 {
-        FLOWER, CIRCLE
+        FLOWER
     }
 }

@@ -58,6 +58,10 @@ public class Application extends android.app.Application {
         return themeHelper;
     }
 
+    public void setThemeHelper(ProgressListener themeHelper) {
+        this.themeHelper = themeHelper;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

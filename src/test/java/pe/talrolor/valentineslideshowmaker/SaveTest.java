@@ -11,8 +11,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -29,6 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -71,11 +76,26 @@ public class SaveTest {
         ((EditText) dialog.findViewById(R.id.edtInput)).setText(name);
         dialog.findViewById(R.id.btnOk).performClick();
         Activity creating = Robolectric.buildActivity(ValentineMCreatingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        List<String> shown = new ArrayList<>();
+        ((TextView) creating.findViewById(R.id.txtProgress)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+                shown.add(text.toString());
+            }
+
+            public void afterTextChanged(Editable text) {
+            }
+        });
         if (!renderFirst) {
-            assertEquals("Preparing images 0%", ((TextView) creating.findViewById(R.id.txtProgress)).getText().toString());
             TestSupport.render(render);
         }
         TestSupport.idleUntil(creating::isFinishing);
+        if (!renderFirst) {
+            // ImgSrv's reports reach the screen until the last entry, then encoding begins.
+            assertEquals("Preparing images 100%", shown.get(shown.indexOf("Creating video...") - 1));
+        }
         return shadowOf(creating).getNextStartedActivity();
     }
 
@@ -144,9 +164,19 @@ public class SaveTest {
     @Test
     public void musicShorterThanTheMovieWithAFrameKeepsAllTheVideo() throws Exception {
         frame();
+        music(10);
+        // A drag reports each step; Robolectric's player reaches a seek's position a step later.
+        SeekBar start = main.findViewById(R.id.sldMpPlayer);
+        for (int step = 0; step < 2; step++) {
+            shadowOf(start).getOnSeekBarChangeListener().onProgressChanged(start, 5000, true);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("Start : 00:00:05", ((TextView) main.findViewById(R.id.txtStartDuration)).getText().toString());
+        main.findViewById(R.id.llremoveMusic).performClick();
         music(3);
         save("short music", true);
         List<String> command = Arrays.asList(AppState.ffmpegCommand);
+        assertEquals("0", command.get(command.indexOf("-ss") + 1));
         assertTrue(command.contains("overlay=0:0"));
         assertTrue(command.contains(FileUtils.tempFolder + "/frame.png"));
         assertFalse(command.contains("-shortest"));

@@ -35,9 +35,13 @@ public class StartTest {
         assertEquals(HomeActivity.class, home.getClass());
 
         AppState.selectedPaths.add("left over");
+        AppState.selectedThumbIndex = 2;
+        AppState.selectedThemeIndex = 3;
         home.findViewById(R.id.btnStart).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(MultiImagesSelectorActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, AppState.selectedPaths.size());
+        assertEquals(0, AppState.selectedThumbIndex);
+        assertEquals(0, AppState.selectedThemeIndex);
     }
 }

@@ -23,9 +23,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onClick(View view) {
-        // A new slideshow starts with no photos selected.
+        // A new slideshow starts with no photos selected, and the first theme and frame marked.
         AppState.selectedItems.clear();
         AppState.selectedPaths.clear();
+        AppState.selectedThumbIndex = 0;
+        AppState.selectedThemeIndex = 0;
         startActivity(new Intent(getApplicationContext(), MultiImagesSelectorActivity.class));
         finish();
     }

@@ -829,6 +829,7 @@ public class MainActivity extends AppCompatActivity
                 mediaPlayer.setDataSource(musicPath);
                 mediaPlayer.prepare();
                 musicSeekBar.setProgress(mediaPlayer.getCurrentPosition());
+                musicStartPosition = mediaPlayer.getCurrentPosition();
                 musicDuration = mediaPlayer.getDuration();
                 if (Build.VERSION.SDK_INT >= 26) {
                     musicSeekBar.setMin(0);

@@ -19,20 +19,20 @@ import pe.talrolor.valentineslideshowmaker.R;
 import pe.talrolor.valentineslideshowmaker.srvc.ImgSrv;
 import pe.talrolor.valentineslideshowmaker.utils.AppState;
 import pe.talrolor.valentineslideshowmaker.utils.FileUtils;
+import pe.talrolor.valentineslideshowmaker.utils.ProgressListener;
 
 /**
  * Waits until ImgSrv has rendered every frame, then encodes AppState.ffmpegCommand and opens
  * PreviewActivity with the new video.
  */
-public class ValentineMCreatingActivity extends AppCompatActivity {
+public class ValentineMCreatingActivity extends AppCompatActivity implements ProgressListener {
 
     Application app;
     TextView progressText;
     Handler handler = new Handler();
 
     /**
-     * Shows the share of the 30 entries a slide that ImgSrv has listed, every 100 ms, until it has
-     * finished.
+     * Checks every 100 ms whether ImgSrv has finished, then starts the encoding.
      */
     Runnable renderWatcher = new Runnable() {
         @Override
@@ -42,8 +42,6 @@ public class ValentineMCreatingActivity extends AppCompatActivity {
                 new EncodeTask().execute();
                 return;
             }
-            int percent = app.selectedImages.size() * 100 / (AppState.selectedItems.size() * 30);
-            progressText.setText("Preparing images " + percent + "%");
             handler.postDelayed(renderWatcher, 100);
         }
     };
@@ -54,7 +52,22 @@ public class ValentineMCreatingActivity extends AppCompatActivity {
         setContentView(R.layout.creating_activity);
         app = Application.getInstance();
         progressText = findViewById(R.id.txtProgress);
+        app.setThemeHelper(this);
         handler.post(renderWatcher);
+    }
+
+    /**
+     * ImgSrv's report of the entries it has listed so far.
+     */
+    @Override
+    public void onProgress(float percent) {
+        progressText.setText("Preparing images " + (int) percent + "%");
+    }
+
+    @Override
+    protected void onDestroy() {
+        app.setThemeHelper(null);
+        super.onDestroy();
     }
 
     /**

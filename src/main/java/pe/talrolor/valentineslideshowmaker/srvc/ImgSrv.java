@@ -208,9 +208,8 @@ public class ImgSrv extends IntentService {
      * Publishes the current progress on the main thread
      */
     private void reportProgress() {
-        // This assumes 30 entries per slide after the first. With 5 slides and 60 entries: 60 *
-        // 100 / 120 = 50%. With one slide, the float division by zero gives Infinity or NaN.
-        final float percent = app.selectedImages.size() * 100f / ((totalSlides - 1) * 30);
+        // Each slide gives 30 entries. With 5 slides and 60 entries: 60 * 100 / 150 = 40%.
+        final float percent = app.selectedImages.size() * 100f / (totalSlides * 30);
         // The listener is called on the main thread, with the percent captured beforehand.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

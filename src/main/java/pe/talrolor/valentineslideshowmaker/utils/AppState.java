@@ -40,7 +40,7 @@ public class AppState {
      */
     public static void prepare(Context context) {
         appContext = context;
-        outputFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "ValentineSlideshowMaker").getAbsolutePath();
+        outputFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "SlideshowMaker").getAbsolutePath();
         FileUtils.tempFolder = new File(outputFolder, ".tempM");
     }
 
