@@ -85,9 +85,12 @@ public class ArrangeTest {
     }
 
     @Test
-    public void deletingTheLastPhotoShowsAddPhotoAndNextStays() throws Exception {
-        ArrangeActivity arrange = pick(1);
+    public void deletingDropsThePhotoFromBothListsAndTheLastShowsAddPhoto() throws Exception {
+        ArrangeActivity arrange = pick(1, 2);
         RecyclerView list = arrange.findViewById(R.id.dynamic_rview);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgedelete).performClick();
+        assertEquals(Arrays.asList(paths[2]), AppState.selectedPaths);
+        TestSupport.idleUntil(() -> list.getChildCount() == 1);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgedelete).performClick();
         assertEquals(0, AppState.selectedItems.size());
         assertEquals(View.GONE, list.getVisibility());

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.pm.ConfigurationInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
@@ -248,15 +249,19 @@ public class EditTest {
         assertEquals(14, list.getAdapter().getItemCount());
         ImageView photo = editor.findViewById(R.id.iv_Photo);
         Drawable before = photo.getDrawable();
-        list.scrollToPosition(6);
-        TestSupport.idleUntil(() -> list.findViewHolderForAdapterPosition(6) != null);
+        // A late reattach from an earlier tap scrolls back to the start, so the scroll is repeated.
+        TestSupport.idleUntil(() -> {
+            list.scrollToPosition(6);
+            return list.findViewHolderForAdapterPosition(6) != null;
+        });
         list.findViewHolderForAdapterPosition(6).itemView.performClick();
         assertNotSame(before, photo.getDrawable());
         assertTrue(ShadowGPUImage.applied instanceof ImageFilterSeven);
     }
 
     @Test
-    public void emptyTextAddsNoStickerAndAStickerMovesAndIsDeletedByItsHandle() throws Exception {
+    @Config(qualifiers = "xxhdpi")
+    public void emptyTextAddsNoStickerAndAStickerKeepsTheTextSizeMovesAndIsDeletedByItsHandle() throws Exception {
         addText("");
         assertEquals(3, frame.getChildCount());
         assertTrue(frame.getChildAt(frame.getChildCount() - 1) instanceof DrawView);
@@ -265,14 +270,28 @@ public class EditTest {
         assertTrue(sticker instanceof StickerView);
         TestSupport.idleUntil(() -> sticker.getWidth() > 0);
         // The sticker is the text box's size, centred; its delete handle is its top-left corner.
-        View box = ShadowDialog.getLatestDialog().findViewById(R.id.txtSticker);
+        EditText box = ShadowDialog.getLatestDialog().findViewById(R.id.txtSticker);
         float left = (sticker.getWidth() - box.getWidth()) / 2f, top = (sticker.getHeight() - box.getHeight()) / 2f;
-        touch(sticker, MotionEvent.ACTION_DOWN, left + 40, top + 20);
-        touch(sticker, MotionEvent.ACTION_MOVE, left + 40, top + 50);
-        touch(sticker, MotionEvent.ACTION_UP, left + 40, top + 50);
+        // On a dense screen the white x is as wide as in the box: about half the text size.
+        Bitmap shot = Bitmap.createBitmap(sticker.getWidth(), sticker.getHeight(), Bitmap.Config.ARGB_8888);
+        sticker.draw(new Canvas(shot));
+        int inked = 0;
+        for (int x = (int) left + 3; x < left + box.getWidth() - 3; x++) {
+            for (int y = (int) top + 3; y < top + box.getHeight() - 3; y++) {
+                if (Color.red(shot.getPixel(x, y)) > 200 && Color.blue(shot.getPixel(x, y)) > 200) {
+                    inked++;
+                    break;
+                }
+            }
+        }
+        assertTrue("x is " + inked + " px wide", inked > 0 && inked < box.getTextSize());
+        float d = editor.getResources().getDisplayMetrics().density;
+        touch(sticker, MotionEvent.ACTION_DOWN, left + 40 * d, top + 20 * d);
+        touch(sticker, MotionEvent.ACTION_MOVE, left + 40 * d, top + 50 * d);
+        touch(sticker, MotionEvent.ACTION_UP, left + 40 * d, top + 50 * d);
         touch(sticker, MotionEvent.ACTION_DOWN, left, top);
         assertEquals(4, frame.getChildCount());
-        touch(sticker, MotionEvent.ACTION_DOWN, left, top + 30);
+        touch(sticker, MotionEvent.ACTION_DOWN, left, top + 30 * d);
         assertEquals(3, frame.getChildCount());
     }
 }

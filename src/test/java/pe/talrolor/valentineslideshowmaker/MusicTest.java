@@ -24,10 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -70,29 +73,29 @@ public class MusicTest {
         pickMusic = shadowOf(main).getNextStartedActivityForResult().intent;
     }
 
-    MusicActivity openPicker() throws Exception {
-        MusicActivity picker = Robolectric.buildActivity(MusicActivity.class, pickMusic).setup().get();
-        RecyclerView list = picker.findViewById(R.id.rcMusicList);
-        TestSupport.idleUntil(() -> list.getChildCount() == 2);
-        return picker;
-    }
-
     String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test
     public void searchByPrefixThenAddPutsTheTrackInTheMusicPanel() throws Exception {
-        MusicActivity picker = openPicker();
+        // A prefix typed while the first load still runs in the background applies once it ends.
+        List<Runnable> firstLoad = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(firstLoad::add);
+        MusicActivity picker = Robolectric.buildActivity(MusicActivity.class, pickMusic).setup().get();
         RecyclerView list = picker.findViewById(R.id.rcMusicList);
-        assertEquals("love song.mp3", text(list.getChildAt(0), R.id.txtMname));
-        assertEquals("01:02:05", text(list.getChildAt(0), R.id.txtMdurattion));
         EditText search = picker.findViewById(R.id.edtMname);
+        search.setText("pa");
+        firstLoad.get(0).run();
+        TestSupport.idleUntil(() -> list.getChildCount() == 1);
+        assertEquals("party.mp3", text(list.getChildAt(0), R.id.txtMname));
         search.setText("zz");
         TestSupport.idleUntil(() -> list.getChildCount() == 0);
         picker.findViewById(R.id.btnClear).performClick();
         assertEquals("", search.getText().toString());
         TestSupport.idleUntil(() -> list.getChildCount() == 2);
+        assertEquals("love song.mp3", text(list.getChildAt(0), R.id.txtMname));
+        assertEquals("01:02:05", text(list.getChildAt(0), R.id.txtMdurattion));
         search.setText("pa");
         TestSupport.idleUntil(() -> list.getChildCount() == 1);
         list.getChildAt(0).findViewById(R.id.btnAMusic).performClick();
@@ -121,17 +124,28 @@ public class MusicTest {
     }
 
     @Test
-    public void playingATrackThenBackingOutLeavesTheMusicUnset() throws Exception {
-        MusicActivity picker = openPicker();
+    public void previewPlaysAReadableTrackAndStopsWhenTheScreenCloses() throws Exception {
+        track("broken.mp3", 1000, 0);
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Music/broken.mp3"), new IOException("unreadable"));
+        ActivityController<MusicActivity> controller = Robolectric.buildActivity(MusicActivity.class, pickMusic).setup();
+        MusicActivity picker = controller.get();
+        ShadowMediaPlayer preview = players.get(players.size() - 1);
         RecyclerView list = picker.findViewById(R.id.rcMusicList);
-        list.getChildAt(1).findViewById(R.id.btnMPlay).performClick();
+        TestSupport.idleUntil(() -> list.getChildCount() == 3);
+        list.getChildAt(2).findViewById(R.id.btnMPlay).performClick();
         Dialog player = ShadowDialog.getLatestDialog();
+        assertFalse(player.isShowing());
+        list.getChildAt(1).findViewById(R.id.btnMPlay).performClick();
         assertTrue(player.isShowing());
         assertEquals(150000, ((SeekBar) player.findViewById(R.id.sldFMpPlayer)).getMax());
         player.findViewById(R.id.btnClosePDialog).performClick();
         assertFalse(player.isShowing());
 
+        // Back while a preview plays: the player is released with the screen.
+        list.getChildAt(0).findViewById(R.id.btnMPlay).performClick();
         picker.onBackPressed();
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, preview.getState());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
         shadowOf(main).receiveResult(pickMusic, Activity.RESULT_CANCELED, null);
         assertEquals(View.VISIBLE, main.findViewById(R.id.llAddmusic).getVisibility());
@@ -139,7 +153,7 @@ public class MusicTest {
     }
 
     @Test
-    public void removingTheMusicShowsAddAgain() throws Exception {
+    public void removingTheMusicOrPickingAnUnreadableTrackShowsAddAgain() throws Exception {
         AppState.musicPath = "/sdcard/Music/party.mp3";
         AppState.musicName = "party.mp3";
         shadowOf(main).receiveResult(pickMusic, Activity.RESULT_OK, null);
@@ -148,5 +162,11 @@ public class MusicTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.llAddmusic).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.llMusicPlayerLayout).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.llremoveMusic).getVisibility());
+
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/sdcard/Music/broken.mp3"), new IOException("unreadable"));
+        AppState.musicPath = "/sdcard/Music/broken.mp3";
+        shadowOf(main).receiveResult(pickMusic, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.llAddmusic).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.llMusicPlayerLayout).getVisibility());
     }
 }

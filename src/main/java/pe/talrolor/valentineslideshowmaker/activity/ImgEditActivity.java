@@ -59,7 +59,6 @@ import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.rtugeek.android.colorseekbar.ColorSeekBar;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -476,7 +475,6 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
      */
     public Bitmap createTextBitmap(Context context, int imageId, String text) {
         Resources resources1 = context.getResources();
-        float scale = resources1.getDisplayMetrics().density;
         Bitmap bitmap = BitmapFactory.decodeResource(resources1, imageId);
         Bitmap.Config bitmapConfig = bitmap.getConfig();
         if (bitmapConfig == null) {
@@ -490,7 +488,8 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
         Canvas canvas = new Canvas(bitmap);
         TextPaint paint = new TextPaint(1);
         paint.setColor(this.textColor);
-        paint.setTextSize(((float) this.stickerEditText.getTextSize()) * scale);
+        // getTextSize is already in pixels, so the text keeps the size that the box shows.
+        paint.setTextSize((float) this.stickerEditText.getTextSize());
         paint.setTypeface(this.textTypeface);
         int textWidth = canvas.getWidth();
         StaticLayout staticLayout = new StaticLayout(text, paint, textWidth, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
@@ -1070,13 +1069,16 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
                 this.filePath = AppState.selectedItems.get(AppState.selectedPosition).path;
                 Log.d("Saved file", "" + this.filePath);
                 // The old file is deleted and the media scanner notified before the new content is
-                // written to the same path.
+                // written to the same path, which is scanned again once written.
                 ImgEditActivity.this.rescanFile(new File(this.filePath));
                 FileOutputStream fOut = new FileOutputStream(new File(this.filePath));
                 ImgEditActivity.this.resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                fOut.close();
+                AppState.scanMediaFile(ImgEditActivity.this, new File(this.filePath), "image/*");
                 return null;
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
+                this.filePath = null;
                 return null;
             }
         }
@@ -1084,8 +1086,9 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // Reached once doInBackground returns. A FileNotFoundException there is only logged.
-            ImgEditActivity.this.setResult(RESULT_OK);
+            // Reached once doInBackground returns. A failed write is logged and reported as
+            // RESULT_CANCELED.
+            ImgEditActivity.this.setResult(this.filePath == null ? RESULT_CANCELED : RESULT_OK);
             ImgEditActivity.this.finish();
         }
     }

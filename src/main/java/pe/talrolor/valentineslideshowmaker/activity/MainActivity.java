@@ -48,7 +48,6 @@ import com.warkiz.widget.OnSeekChangeListener;
 import com.warkiz.widget.SeekParams;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -408,6 +407,8 @@ public class MainActivity extends AppCompatActivity
                 }
 
                 protected Void doInBackground(Void... params) {
+                    // A failed load leaves no bitmap rather than the previous frame's.
+                    frameBitmap = null;
                     try {
                         // Glide's get() blocks, so this runs on the background thread. The bitmap
                         // is sized screen width × screen width to match the square contentFrame
@@ -426,6 +427,11 @@ public class MainActivity extends AppCompatActivity
                 protected void onPostExecute(Void aVoid) {
 
                     frameImageView.setImageBitmap(frameBitmap);
+                    if (frameBitmap == null) {
+                        hasFrame = false;
+                        removeDialog(0);
+                        return;
+                    }
                     // The overlay is written to a fixed file in .tempM. launchEncoding passes
                     // framePath to ffmpeg, so each new frame choice replaces the previous file.
                     framePath = AppState.outputFolder + "/.tempM/frame.png";
@@ -433,6 +439,7 @@ public class MainActivity extends AppCompatActivity
                     try {
                         FileOutputStream foS = new FileOutputStream(file);
                         frameBitmap.compress(Bitmap.CompressFormat.PNG, 70, foS);
+                        foS.close();
                         // On API 19 and above a single-file scan broadcast is sent; below that,
                         // the media-mounted broadcast is used instead.
                         if (Build.VERSION.SDK_INT >= 19) {
@@ -442,7 +449,7 @@ public class MainActivity extends AppCompatActivity
                         } else {
                             sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", Uri.fromFile(file)));
                         }
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
                     // Removes dialog 0, which onPreExecute showed, so that it is rebuilt fresh by
@@ -842,6 +849,8 @@ public class MainActivity extends AppCompatActivity
                 AppState.musicName = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                // A track that cannot be played is dropped as if Remove were tapped.
+                removeMusicLayout.performClick();
             }
         }
     }
@@ -888,6 +897,7 @@ public class MainActivity extends AppCompatActivity
             builder.setPositiveButton("Yes, Exit!", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     if (mediaPlayer != null) {
+                        mediaPlayer.release();
                         mediaPlayer = null;
                     }
                     adView = null;
@@ -1105,6 +1115,9 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 
     @Override

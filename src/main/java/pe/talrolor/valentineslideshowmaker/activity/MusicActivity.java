@@ -121,7 +121,7 @@ public class MusicActivity extends AppCompatActivity implements TextWatcher, Vie
         }
         // The first load only creates the adapter, which LoadMusicTask attaches. Later loads
         // refresh the attached adapter.
-        if (isFiltering) {
+        if (isFiltering && adapter != null) {
             adapter.updateItems(trackList);
         } else {
             adapter = new MusicAdapter(getApplicationContext(), trackList);
@@ -231,6 +231,9 @@ public class MusicActivity extends AppCompatActivity implements TextWatcher, Vie
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A preview still playing is stopped with the screen.
+        handler.removeCallbacks(progressUpdater);
+        mediaPlayer.release();
     }
 
     @Override
@@ -267,8 +270,11 @@ public class MusicActivity extends AppCompatActivity implements TextWatcher, Vie
             clearButton.setBackgroundResource(R.drawable.search);
             clearButton.setClickable(false);
         }
-        // Each change re-queries MediaStore on the main thread.
-        loadMusic(s.toString());
+        // Each change re-queries MediaStore on the main thread, once the first load has made the
+        // adapter. Text typed before that is applied when LoadMusicTask finishes.
+        if (adapter != null) {
+            loadMusic(s.toString());
+        }
     }
 
     /**
@@ -295,6 +301,9 @@ public class MusicActivity extends AppCompatActivity implements TextWatcher, Vie
             mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
+            // A track that cannot be played closes the dialog again and is not started.
+            playerDialog.dismiss();
+            return;
         }
         mediaPlayer.start();
         // Range is 0 to the duration in milliseconds, so a 3-minute track gives a max of 180000.
@@ -317,6 +326,9 @@ public class MusicActivity extends AppCompatActivity implements TextWatcher, Vie
         protected void onPostExecute(Boolean success) {
             super.onPostExecute(success);
             musicList.setAdapter(adapter);
+            if (isFiltering) {
+                loadMusic(searchBox.getText().toString());
+            }
         }
 
         @Override

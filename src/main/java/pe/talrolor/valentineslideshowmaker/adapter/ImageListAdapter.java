@@ -29,8 +29,8 @@ import pe.talrolor.valentineslideshowmaker.model.ImageItem;
 import pe.talrolor.valentineslideshowmaker.utils.AppState;
 
 /**
- * Backs the arrange screen. Count and order come from the shared AppState.selectedItems, and drag
- * and swipe keep AppState.selectedPaths at the same indexes.
+ * Backs the arrange screen. Count and order come from the shared AppState.selectedItems, and drag,
+ * swipe and delete keep AppState.selectedPaths at the same indexes.
  */
 public class ImageListAdapter extends RecyclerView.Adapter implements ItemMoveListener
 {
@@ -134,6 +134,7 @@ public class ImageListAdapter extends RecyclerView.Adapter implements ItemMoveLi
             public void onClick(View view) {
                 int pos=holder.getPosition();
                 AppState.selectedItems.remove(pos);
+                AppState.selectedPaths.remove(pos);
                 Log.d("selected image Size",""+AppState.selectedItems.size());
                 notifyItemRemoved(pos);
                 // When the list is emptied, control goes back to the activity through

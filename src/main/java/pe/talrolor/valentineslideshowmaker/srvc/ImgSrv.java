@@ -150,7 +150,7 @@ public class ImgSrv extends IntentService {
                     tempImageArray.addAll(app.selectedImages);
                     app.selectedImages.clear();
 
-                    int maxImages = Math.max(0, i - i) * 30;
+                    int maxImages = Math.max(0, i - 1) * 30;
                     int selectCount = Math.min(tempImageArray.size(), maxImages);
 
                     for (int k = 0; k < selectCount; k++) {
