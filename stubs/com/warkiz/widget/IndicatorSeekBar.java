@@ -17,23 +17,23 @@ public class IndicatorSeekBar extends SeekBar {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 SeekParams params = new SeekParams();
-                params.a = IndicatorSeekBar.this;
-                params.b = progress;
-                params.c = progress;
-                params.d = fromUser;
-                params.e = progress - getMin();
-                params.f = String.valueOf(progress);
-                listener.a(params);
+                params.seekBar = IndicatorSeekBar.this;
+                params.progress = progress;
+                params.progressFloat = progress;
+                params.fromUser = fromUser;
+                params.thumbPosition = progress - getMin();
+                params.tickText = String.valueOf(progress);
+                listener.onSeeking(params);
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                listener.a(IndicatorSeekBar.this);
+                listener.onStartTrackingTouch(IndicatorSeekBar.this);
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                listener.b(IndicatorSeekBar.this);
+                listener.onStopTrackingTouch(IndicatorSeekBar.this);
             }
         });
     }

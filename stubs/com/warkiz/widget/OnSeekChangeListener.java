@@ -1,11 +1,11 @@
-// Stand-in for the IndicatorSeekBar library, under the member names MainActivity calls:
-// a(SeekParams) on every change, a(bar) when a touch starts, b(bar) when it ends.
+// Stand-in for the IndicatorSeekBar library: told of every change of the bar and of each touch's
+// start and end.
 package com.warkiz.widget;
 
 public interface OnSeekChangeListener {
-    void a(SeekParams seekParams);
+    void onSeeking(SeekParams seekParams);
 
-    void a(IndicatorSeekBar seekBar);
+    void onStartTrackingTouch(IndicatorSeekBar seekBar);
 
-    void b(IndicatorSeekBar seekBar);
+    void onStopTrackingTouch(IndicatorSeekBar seekBar);
 }

@@ -1,18 +1,17 @@
-// Stand-in for the IndicatorSeekBar library: one change of the bar, under the field names
-// MainActivity reads.
+// Stand-in for the IndicatorSeekBar library: one change of the bar.
 package com.warkiz.widget;
 
 public class SeekParams {
     /** The bar that changed. */
-    public IndicatorSeekBar a;
+    public IndicatorSeekBar seekBar;
     /** Its progress. */
-    public int b;
+    public int progress;
     /** Its progress as a float. */
-    public float c;
+    public float progressFloat;
     /** Whether the user moved it. */
-    public boolean d;
+    public boolean fromUser;
     /** The thumb's tick, counted from the bar's minimum. */
-    public int e;
+    public int thumbPosition;
     /** The tick's text. */
-    public String f;
+    public String tickText;
 }

@@ -43,13 +43,15 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.a.a.c_2;
-import com.a.a.d;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.MediaStoreSignature;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -272,23 +274,23 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
     }
 
     private void showColorPicker() {
-        com.a.a.a.b.a(this).a("Choose color").a(drawColor).a(c_2.a_2.FLOWER).b(12).a(new d() {
+        ColorPickerDialogBuilder.with(this).setTitle("Choose color").initialColor(drawColor).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(new OnColorSelectedListener() {
             @Override
-            public void a(int selectedColor) {
+            public void onColorSelected(int selectedColor) {
             }
-        }).a("ok", new com.a.a.a.a_2() {
+        }).setPositiveButton("ok", new ColorPickerClickListener() {
             @Override
-            public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+            public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                 // Only "ok" applies the colour, to both the swatch and the draw view. drawColor
                 // itself is not changed, so the picker opens at the same start colour each time.
                 colorPanel.setBackgroundColor(selectedColor);
                 drawView.setPaintColor(selectedColor);
             }
-        }).a("cancel", new DialogInterface.OnClickListener() {
+        }).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
-        }).a().show();
+        }).build().show();
     }
 
     /**

@@ -463,26 +463,26 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void a(IndicatorSeekBar seekBar) {
+    public void onStartTrackingTouch(IndicatorSeekBar seekBar) {
 
     }
 
     @Override
-    public void a(SeekParams seekParams) {
+    public void onSeeking(SeekParams seekParams) {
 
-        Log.i(TAG, "" + seekParams.a);
-        Log.i(TAG, "" + seekParams.b);
-        Log.i(TAG, "" + seekParams.c);
-        Log.i(TAG, "" + seekParams.d);
-        Log.i(TAG, "" + seekParams.e);
-        Log.i(TAG, "" + seekParams.f);
+        Log.i(TAG, "" + seekParams.seekBar);
+        Log.i(TAG, "" + seekParams.progress);
+        Log.i(TAG, "" + seekParams.progressFloat);
+        Log.i(TAG, "" + seekParams.fromUser);
+        Log.i(TAG, "" + seekParams.thumbPosition);
+        Log.i(TAG, "" + seekParams.tickText);
 
         // Only events from timerSeekBar that pass this check change the timing. Movie length is
         // slide seconds × image count, for example 3 × 10 = 30 s.
-        if (seekParams.a == timerSeekBar && seekParams.d == true) {
-            slideDuration = seekParams.b;
-            slideDurationText.setText("Slide Change Duration : " + seekParams.b + "Sec.");
-            movieLength = seekParams.b * AppState.selectedItems.size();
+        if (seekParams.seekBar == timerSeekBar && seekParams.fromUser == true) {
+            slideDuration = seekParams.progress;
+            slideDurationText.setText("Slide Change Duration : " + seekParams.progress + "Sec.");
+            movieLength = seekParams.progress * AppState.selectedItems.size();
             movieLengthText.setText("Movie Length : " + movieLength + " Sec.");
             slideSeconds = (float) slideDuration;
             // slideMillis is set only for 1 to 4 seconds. Any other value leaves the previous
@@ -607,7 +607,7 @@ public class MainActivity extends AppCompatActivity
     }
 
     @Override
-    public void b(IndicatorSeekBar seekBar) {
+    public void onStopTrackingTouch(IndicatorSeekBar seekBar) {
 
     }
 

@@ -1,8 +1,7 @@
-// Stand-in for the colour-picker dialog library's builder, under the names ImgEditActivity calls:
-// a(context), a(title), a(initial colour), a(wheel type), b(density), a(selection listener),
-// a(ok text, listener), a(cancel text, listener), a() to build. The dialog shows the chosen colour
-// above a row of `density` hues; a tap chooses one and "ok" hands it on.
-package com.a.a.a;
+// Stand-in for the colour-picker dialog library's builder, with the members ImgEditActivity calls.
+// The dialog shows the chosen colour above a row of `density` hues; a tap chooses one and "ok"
+// hands it on.
+package com.flask.colorpicker.builder;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -11,67 +10,67 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.a.a.c_2;
-import com.a.a.d;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
 
-public class b {
+public class ColorPickerDialogBuilder {
     private final Context context;
     private final AlertDialog.Builder builder;
     private int selectedColor;
     private int density = 10;
     private Integer[] colors;
-    private d selectionListener;
+    private OnColorSelectedListener selectionListener;
 
-    private b(Context context) {
+    private ColorPickerDialogBuilder(Context context) {
         this.context = context;
         builder = new AlertDialog.Builder(context);
     }
 
-    public static b a(Context context) {
-        return new b(context);
+    public static ColorPickerDialogBuilder with(Context context) {
+        return new ColorPickerDialogBuilder(context);
     }
 
-    public b a(String title) {
+    public ColorPickerDialogBuilder setTitle(String title) {
         builder.setTitle(title);
         return this;
     }
 
-    public b a(int initialColor) {
+    public ColorPickerDialogBuilder initialColor(int initialColor) {
         selectedColor = initialColor;
         return this;
     }
 
     /** Every wheel type is shown as the same row of hues. */
-    public b a(c_2.a_2 wheelType) {
+    public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE wheelType) {
         return this;
     }
 
-    public b b(int density) {
+    public ColorPickerDialogBuilder density(int density) {
         this.density = density;
         return this;
     }
 
-    public b a(d listener) {
+    public ColorPickerDialogBuilder setOnColorSelectedListener(OnColorSelectedListener listener) {
         selectionListener = listener;
         return this;
     }
 
-    public b a(String text, final a_2 listener) {
+    public ColorPickerDialogBuilder setPositiveButton(String text, final ColorPickerClickListener listener) {
         builder.setPositiveButton(text, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                listener.a(dialog, selectedColor, colors);
+                listener.onClick(dialog, selectedColor, colors);
             }
         });
         return this;
     }
 
-    public b a(String text, DialogInterface.OnClickListener listener) {
+    public ColorPickerDialogBuilder setNegativeButton(String text, DialogInterface.OnClickListener listener) {
         builder.setNegativeButton(text, listener);
         return this;
     }
 
-    public AlertDialog a() {
+    public AlertDialog build() {
         int height = Math.round(48 * context.getResources().getDisplayMetrics().density);
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
@@ -90,7 +89,7 @@ public class b {
                 public void onClick(View v) {
                     selectedColor = color;
                     preview.setBackgroundColor(color);
-                    if (selectionListener != null) selectionListener.a(color);
+                    if (selectionListener != null) selectionListener.onColorSelected(color);
                 }
             });
             row.addView(swatch, new LinearLayout.LayoutParams(0, height, 1));

@@ -1,8 +1,8 @@
 // Stand-in for the colour-picker dialog library: holds the wheel types the builder is given.
-package com.a.a;
+package com.flask.colorpicker;
 
-public class c_2 {
-    public enum a_2 {
+public class ColorPickerView {
+    public enum WHEEL_TYPE {
         FLOWER
     }
 }

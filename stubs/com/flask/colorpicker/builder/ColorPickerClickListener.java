@@ -1,9 +1,9 @@
 // Stand-in for the colour-picker dialog library: the positive button's listener, handed the chosen
 // colour and all the colours shown.
-package com.a.a.a;
+package com.flask.colorpicker.builder;
 
 import android.content.DialogInterface;
 
-public interface a_2 {
-    void a(DialogInterface dialog, int selectedColor, Integer[] allColors);
+public interface ColorPickerClickListener {
+    void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors);
 }
