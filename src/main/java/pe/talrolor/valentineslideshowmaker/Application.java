@@ -15,7 +15,7 @@ import pe.talrolor.valentineslideshowmaker.utils.ProgressListener;
  */
 public class Application extends android.app.Application {
 
-    public static boolean isAppActive = false;
+    public static boolean isExiting = false;
     public static int imageWidth = 720;
     public static int imageHeight = 720;
 
@@ -24,9 +24,9 @@ public class Application extends android.app.Application {
     public int selectionLimit = Integer.MAX_VALUE;
     public boolean isSingleMode = false;
     public boolean showHints = true;
-    private float zoomLevel = 2.0f;
+    private float slideSeconds = 2.0f;
     private static Application instance;
-    private ProgressListener themeHelper;
+    private ProgressListener progressListener;
 
     /**
      * Returns null until onCreate has assigned the instance.
@@ -35,8 +35,8 @@ public class Application extends android.app.Application {
         return instance;
     }
 
-    public float getZoomLevel() {
-        return zoomLevel;
+    public float getSlideSeconds() {
+        return slideSeconds;
     }
 
     public void saveTheme(String theme) {
@@ -54,12 +54,12 @@ public class Application extends android.app.Application {
         return this.getSharedPreferences("theme", MODE_PRIVATE).getString("current_theme", ThemeType.Mix.toString());
     }
 
-    public ProgressListener getThemeHelper() {
-        return themeHelper;
+    public ProgressListener getProgressListener() {
+        return progressListener;
     }
 
-    public void setThemeHelper(ProgressListener themeHelper) {
-        this.themeHelper = themeHelper;
+    public void setProgressListener(ProgressListener progressListener) {
+        this.progressListener = progressListener;
     }
 
     @Override

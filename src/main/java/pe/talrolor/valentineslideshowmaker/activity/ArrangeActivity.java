@@ -219,7 +219,7 @@ public class ArrangeActivity extends AppCompatActivity implements View.OnClickLi
     /**
      * Hides the grid and shows the add-photo layout in its place.
      */
-    public void showRecycler() {
+    public void showAddPhoto() {
         recyclerView.setVisibility(View.GONE);
 
         addPhotoLayout.setVisibility(View.VISIBLE);
@@ -307,7 +307,7 @@ public class ArrangeActivity extends AppCompatActivity implements View.OnClickLi
         recyclerView = findViewById(R.id.dynamic_rview);
         addPhotoLayout = findViewById(R.id.lladdPhoto);
         addPhotoLayout.setOnClickListener(this);
-        // Stays hidden until showRecycler is called.
+        // Stays hidden until showAddPhoto is called.
         addPhotoLayout.setVisibility(View.GONE);
         nextButton = findViewById(R.id.btnNext);
 

@@ -424,9 +424,9 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
             }
 
             @Override
-            public void onEdit(StickerView stickerView1) {
+            public void onEdit(StickerView editedSticker) {
                 ImgEditActivity.this.activeSticker.setInEdit(false);
-                ImgEditActivity.this.activeSticker = stickerView1;
+                ImgEditActivity.this.activeSticker = editedSticker;
                 ImgEditActivity.this.activeSticker.setInEdit(true);
             }
 
@@ -476,8 +476,8 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
      * textTypeface.
      */
     public Bitmap createTextBitmap(Context context, int imageId, String text) {
-        Resources resources1 = context.getResources();
-        Bitmap bitmap = BitmapFactory.decodeResource(resources1, imageId);
+        Resources resources = context.getResources();
+        Bitmap bitmap = BitmapFactory.decodeResource(resources, imageId);
         Bitmap.Config bitmapConfig = bitmap.getConfig();
         if (bitmapConfig == null) {
             bitmapConfig = Bitmap.Config.ARGB_8888;
@@ -714,8 +714,8 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     return null;
-                } catch (ExecutionException e2) {
-                    e2.printStackTrace();
+                } catch (ExecutionException e) {
+                    e.printStackTrace();
                     return null;
                 }
             }
@@ -990,9 +990,9 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
             this.progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             this.progressDialog.setCancelable(false);
             this.progressDialog.setContentView(R.layout.circle_progress_dialog);
-            CircleLoadingIndicator CircleLoadingIndicatorRef = new CircleLoadingIndicator();
+            CircleLoadingIndicator indicator = new CircleLoadingIndicator();
             this.loadingIndicator = progressDialog.findViewById(R.id.avi);
-            this.loadingIndicator.setIndicator(CircleLoadingIndicatorRef);
+            this.loadingIndicator.setIndicator(indicator);
             this.loadingIndicator.show();
         }
         return this.progressDialog;

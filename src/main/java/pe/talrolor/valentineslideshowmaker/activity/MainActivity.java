@@ -283,7 +283,7 @@ public class MainActivity extends AppCompatActivity
          * Restarts from the first image each time. It is also the only place the tick loop is
          * posted, so every play path goes through here.
          */
-        public void start2() {
+        public void start() {
             stopped = false;
             playButton.setVisibility(View.GONE);
             mainPlayerLayout.setVisibility(View.VISIBLE);
@@ -418,8 +418,8 @@ public class MainActivity extends AppCompatActivity
 
                     } catch (ExecutionException e) {
                         Log.e(MainActivity.TAG, e.getMessage());
-                    } catch (InterruptedException e2) {
-                        Log.e(MainActivity.TAG, e2.getMessage());
+                    } catch (InterruptedException e) {
+                        Log.e(MainActivity.TAG, e.getMessage());
                     }
                     return null;
                 }
@@ -715,7 +715,7 @@ public class MainActivity extends AppCompatActivity
      * playback from index 0.
      */
     public void startMovieCreation() {
-        Application.isAppActive = false;
+        Application.isExiting = false;
         app.selectedImages.clear();
         playbackHandler.removeCallbacks(playbackRunnable);
         playbackRunnable.stop();
@@ -736,7 +736,7 @@ public class MainActivity extends AppCompatActivity
         if (hasMusic) {
             mediaPlayer.start();
         }
-        playbackRunnable.start2();
+        playbackRunnable.start();
     }
 
     void launchEncoding() {
@@ -901,7 +901,7 @@ public class MainActivity extends AppCompatActivity
                         mediaPlayer = null;
                     }
                     adView = null;
-                    Application.isAppActive = true;
+                    Application.isExiting = true;
                     playbackHandler.removeCallbacks(playbackRunnable);
                     app.defaultTheme = ThemeType.Mix;
                     app.saveTheme(app.defaultTheme.toString());
@@ -967,7 +967,7 @@ public class MainActivity extends AppCompatActivity
             // Shows the player controls and starts the tick loop from the first image.
             playButton.setVisibility(View.GONE);
             mainPlayerLayout.setVisibility(View.VISIBLE);
-            playbackRunnable.start2();
+            playbackRunnable.start();
             if (hasMusic) {
                 mediaPlayer.start();
             }
@@ -1018,10 +1018,10 @@ public class MainActivity extends AppCompatActivity
         // slideSeconds comes from the saved setting, but slideMillis and frameDelay are not
         // recomputed here. They keep the 2000 ms / 67 ms defaults until the timer seek bar reports
         // a change.
-        slideSeconds = app.getZoomLevel();
+        slideSeconds = app.getSlideSeconds();
         // The shared image list is cleared before ImgSrv is started with the saved theme.
         app.selectedImages.clear();
-        Application.isAppActive = false;
+        Application.isExiting = false;
         Intent imageService = new Intent(getApplicationContext(), ImgSrv.class);
         imageService.putExtra("selected_theme", app.getSavedTheme());
         app.startService(imageService);
@@ -1057,11 +1057,11 @@ public class MainActivity extends AppCompatActivity
             final EditText nameInput = (EditText) currentDialog.findViewById(R.id.edtInput);
             final TextView charCountView = (TextView) currentDialog.findViewById(R.id.txtCharCount);
             nameInput.addTextChangedListener(new TextWatcher() {
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     // The count is zero-padded below 10, so 7 characters shows "07/30".
                     charCountView.setText((nameInput.getText().length() >= 10 ? "" : "0") + nameInput.getText().length() + "/30");
                 }

@@ -111,10 +111,10 @@ public class MusicActivity extends AppCompatActivity implements TextWatcher, Vie
         if (musicCursor != null) {
             if (musicCursor.getCount() > 0) {
                 while (musicCursor.moveToNext()) {
-                    MusicItem the_wrapper = new MusicItem(musicCursor.getString(musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID)), musicCursor.getString(musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME)), musicCursor.getString(musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)),
+                    MusicItem track = new MusicItem(musicCursor.getString(musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Media._ID)), musicCursor.getString(musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DISPLAY_NAME)), musicCursor.getString(musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DATA)),
 
                             musicCursor.getLong(musicCursor.getColumnIndexOrThrow(MediaStore.Audio.Media.DURATION)));
-                    trackList.add(the_wrapper);
+                    trackList.add(track);
                 }
             }
             musicCursor.close();

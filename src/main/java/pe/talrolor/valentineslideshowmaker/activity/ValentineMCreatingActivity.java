@@ -52,7 +52,7 @@ public class ValentineMCreatingActivity extends AppCompatActivity implements Pro
         setContentView(R.layout.creating_activity);
         app = Application.getInstance();
         progressText = findViewById(R.id.txtProgress);
-        app.setThemeHelper(this);
+        app.setProgressListener(this);
         handler.post(renderWatcher);
     }
 
@@ -66,7 +66,7 @@ public class ValentineMCreatingActivity extends AppCompatActivity implements Pro
 
     @Override
     protected void onDestroy() {
-        app.setThemeHelper(null);
+        app.setProgressListener(null);
         super.onDestroy();
     }
 

@@ -138,8 +138,8 @@ public class ImageListAdapter extends RecyclerView.Adapter implements ItemMoveLi
                 Log.d("selected image Size",""+AppState.selectedItems.size());
                 notifyItemRemoved(pos);
                 // When the list is emptied, control goes back to the activity through
-                // showRecycler.
-                if(AppState.selectedItems.size()<=0) ArrangeActivity.instance.showRecycler();
+                // showAddPhoto.
+                if(AppState.selectedItems.size()<=0) ArrangeActivity.instance.showAddPhoto();
             }
         });
 

@@ -58,8 +58,8 @@ public class ImgSrv extends IntentService {
 
         for (int i = 0; i < slides.size(); i++) {
             // Generation stops once the saved theme no longer matches the requested one, or once
-            // Application.isAppActive is set.
-            if (!isThemeSelected() || Application.isAppActive)
+            // Application.isExiting is set.
+            if (!isThemeSelected() || Application.isExiting)
                 break;
             File imgFolder = FileUtils.getImageDirectory(app.defaultTheme.toString(), i);
 
@@ -84,10 +84,10 @@ public class ImgSrv extends IntentService {
 
             // bitmap2 is the current slide and the end of the transition.
             Bitmap bitmap = BitmapUtils.loadBitmap(slides.get(i).path);
-            Bitmap uncropped1 = BitmapUtils.createBackground(bitmap, Application.imageHeight, Application.imageWidth);
-            bitmap2 = BitmapUtils.composeOnBackground(bitmap, uncropped1, Application.imageHeight, Application.imageWidth);
+            Bitmap uncropped = BitmapUtils.createBackground(bitmap, Application.imageHeight, Application.imageWidth);
+            bitmap2 = BitmapUtils.composeOnBackground(bitmap, uncropped, Application.imageHeight, Application.imageWidth);
 
-            uncropped1.recycle();
+            uncropped.recycle();
             bitmap.recycle();
             System.gc();
 
@@ -98,7 +98,7 @@ public class ImgSrv extends IntentService {
             transition.prepare(bitmap1, bitmap2);
 
             for (float bmpCount = 0; bmpCount < Transitions.frameCount; ) {
-                if (!isThemeSelected() || Application.isAppActive)
+                if (!isThemeSelected() || Application.isExiting)
                     break;
                 Bitmap frame = null;
 
@@ -138,7 +138,7 @@ public class ImgSrv extends IntentService {
                         i = app.selectionLimit;
                         selectLimitChanges = true;
                     }
-                    if (Application.isAppActive) {
+                    if (Application.isExiting) {
                         finished = true;
                         stopSelf();
                         return;
@@ -159,12 +159,12 @@ public class ImgSrv extends IntentService {
                     app.selectionLimit = Integer.MAX_VALUE;
                 }
 
-                if (!isThemeSelected() || Application.isAppActive)
+                if (!isThemeSelected() || Application.isExiting)
                     break;
 
                 if (app.defaultTheme == ThemeType.None) {
                     for (int k = 0; k < 30; k++) {
-                        if (!isThemeSelected() || Application.isAppActive)
+                        if (!isThemeSelected() || Application.isExiting)
                             break;
                         app.selectedImages.add(file.getAbsolutePath());
                         reportProgress();
@@ -178,7 +178,7 @@ public class ImgSrv extends IntentService {
                     // is held for longer.
                     if (bmpCount == Transitions.frameCount - 1) {
                         for (int k = 0; k < 8; k++) {
-                            if (!isThemeSelected() || Application.isAppActive)
+                            if (!isThemeSelected() || Application.isExiting)
                                 break;
                             app.selectedImages.add(file.getAbsolutePath());
                             reportProgress();
@@ -214,7 +214,7 @@ public class ImgSrv extends IntentService {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                ProgressListener listener = app.getThemeHelper();
+                ProgressListener listener = app.getProgressListener();
                 if (listener != null) {
                     listener.onProgress(percent);
                 }
