@@ -242,9 +242,8 @@ public class ArrangeActivity extends AppCompatActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // -1 is RESULT_OK. Only then is the item at AppState.selectedPosition redrawn after
-        // editing.
-        if (resultCode == -1 && requestCode == this.requestCode) {
+        // Only on RESULT_OK is the item at AppState.selectedPosition redrawn after editing.
+        if (resultCode == RESULT_OK && requestCode == this.requestCode) {
             adapter.notifyItemChanged(AppState.selectedPosition);
         }
     }

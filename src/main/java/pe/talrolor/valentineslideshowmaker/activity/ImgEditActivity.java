@@ -13,6 +13,7 @@ import android.graphics.Color;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.PointF;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
@@ -34,6 +35,7 @@ import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -196,7 +198,7 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
         this.stickerIndex = 0;
 
 
-        this.drawColor = -65536;
+        this.drawColor = Color.RED;
         this.photoMatrix = new Matrix();
         this.savedMatrix = new Matrix();
         this.touchMode = 0;
@@ -222,7 +224,7 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
         // Added to editFrame before any sticker, so stickers lie above the drawing.
         this.drawView = new DrawView(this, 0, width, height);
         // Starts with the same value as drawColor, which the colour swatch shows.
-        this.drawView.setPaintColor(-65536);
+        this.drawView.setPaintColor(Color.RED);
         this.drawView.setDrawingCacheEnabled(true);
         this.editFrame.addView(this.drawView);
         setDrawViewState(0);
@@ -443,7 +445,7 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
                 }
             }
         });
-        this.editFrame.addView(stickerView, new FrameLayout.LayoutParams(-1, -1));
+        this.editFrame.addView(stickerView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         this.stickerViews.add(stickerView);
         setActiveSticker(stickerView);
     }
@@ -488,7 +490,7 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
         // be laid out. createScaledBitmap throws when either size is 0.
         bitmap = Bitmap.createScaledBitmap(bitmap, this.stickerEditText.getMeasuredWidth(), this.stickerEditText.getMeasuredHeight(), true);
         Canvas canvas = new Canvas(bitmap);
-        TextPaint paint = new TextPaint(1);
+        TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(this.textColor);
         // getTextSize is already in pixels, so the text keeps the size that the box shows.
         paint.setTextSize((float) this.stickerEditText.getTextSize());
@@ -604,7 +606,7 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
         this.photoView.setImageMatrix(this.photoMatrix);
         this.photoView.invalidate();
         this.filterRecycler = findViewById(R.id.rcFilter);
-        LinearLayoutManager filterLayoutManager = new LinearLayoutManager(this, 0, false);
+        LinearLayoutManager filterLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
         filterLayoutManager.setSmoothScrollbarEnabled(true);
         this.filterRecycler.setLayoutManager(filterLayoutManager);
         this.adjustmentLabel = (CustomTextView) findViewById(R.id.txtAdjustment);
@@ -937,7 +939,7 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
     @Override
     @SuppressLint({"StaticFieldLeak", "StaticFieldLeak"})
     protected void onCreate(Bundle savedInstanceState) {
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onCreate(savedInstanceState);
         this.stickerViews = new ArrayList();
         setContentView(R.layout.activity_imgedit);
@@ -1102,21 +1104,21 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
             this.activeSticker.setInEdit(false);
         }
         // touchMode: 0 none, 1 drag, 2 pinch zoom / rotate
-        switch (e.getAction() & 255) {
-            case 0:
-                // ACTION_DOWN: the matrix at touch start is kept, so each move applies the total
-                // offset to it instead of adding up deltas.
+        switch (e.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
+                // The matrix at touch start is kept, so each move applies the total offset to it
+                // instead of adding up deltas.
                 this.savedMatrix.set(this.photoMatrix);
                 this.startPoint.set(e.getX(), e.getY());
                 this.touchMode = 1;
                 this.touchCoords = null;
                 this.gridLineView.setGridVisible(true);
                 break;
-            case 1:
-                // ACTION_UP hides the grid. touchMode is reset on the next ACTION_DOWN.
+            case MotionEvent.ACTION_UP:
+                // Lifting the finger hides the grid. touchMode is reset on the next ACTION_DOWN.
                 this.gridLineView.setGridVisible(false);
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (this.touchMode == 1) {
                     this.photoMatrix.set(this.savedMatrix);
                     this.photoMatrix.postTranslate(e.getX() - this.startPoint.x, e.getY() - this.startPoint.y);
@@ -1151,10 +1153,9 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
                     break;
                 }
                 break;
-            case 5:
-                // ACTION_POINTER_DOWN: pinch mode starts only when the fingers are more than 10 px
-                // apart. The start distance, midpoint and angle become the baseline for later
-                // moves.
+            case MotionEvent.ACTION_POINTER_DOWN:
+                // Pinch mode starts only when the fingers are more than 10 px apart. The start
+                // distance, midpoint and angle become the baseline for later moves.
                 this.oldDistance = spacing(e);
                 if (this.oldDistance > 10.0f) {
                     this.savedMatrix.set(this.photoMatrix);
@@ -1164,9 +1165,9 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
                 this.touchCoords = new float[]{e.getX(0), e.getX(1), e.getY(0), e.getY(1)};
                 this.oldRotation = rotation(e);
                 break;
-            case 6:
-                // ACTION_POINTER_UP stops both drag and pinch until the next ACTION_DOWN, so
-                // lifting one finger does not turn into a drag from a stale start point.
+            case MotionEvent.ACTION_POINTER_UP:
+                // This stops both drag and pinch until the next ACTION_DOWN, so lifting one finger
+                // does not turn into a drag from a stale start point.
                 this.touchMode = 0;
                 this.touchCoords = null;
                 break;

@@ -25,6 +25,8 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -381,7 +383,7 @@ public class MainActivity extends AppCompatActivity
 
     void initLoadingDialog() {
         progressDialog = new Dialog(this);
-        progressDialog.requestWindowFeature(1);
+        progressDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         progressDialog.setCancelable(false);
         progressDialog.setContentView(R.layout.circle_progress_dialog);
@@ -569,9 +571,9 @@ public class MainActivity extends AppCompatActivity
         mainPlayerLayout = (LinearLayout) findViewById(R.id.mainplayerlayout);
         frameRecycler = (RecyclerView) findViewById(R.id.rcFrame);
         themeRecycler = (RecyclerView) findViewById(R.id.rctheme);
-        frameRecycler.setLayoutManager(new WrapContentLinearLayoutManager(this, 0, false));
+        frameRecycler.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         new LinearLayoutManager(MainActivity.this, LinearLayoutManager.HORIZONTAL, false);
-        themeRecycler.setLayoutManager(new WrapContentLinearLayoutManager(this, 0, false));
+        themeRecycler.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         themeButtonLayout.setOnClickListener(this);
         frameButtonLayout.setOnClickListener(this);
         timerButtonLayout.setOnClickListener(this);
@@ -821,9 +823,9 @@ public class MainActivity extends AppCompatActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Runs only for the music picker with a result code of -1. The chosen path is taken from
-        // AppState and then cleared there, so it is consumed once.
-        if (requestCode == REQUEST_PICK_MUSIC && resultCode == -1) {
+        // Runs only for the music picker with RESULT_OK. The chosen path is taken from AppState
+        // and then cleared there, so it is consumed once.
+        if (requestCode == REQUEST_PICK_MUSIC && resultCode == RESULT_OK) {
             hasMusic = true;
             musicPath = AppState.musicPath;
             AppState.musicPath = null;
@@ -986,7 +988,7 @@ public class MainActivity extends AppCompatActivity
             showDialog(2);
             InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
             if (imm != null) {
-                imm.toggleSoftInput(2, 0);
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             }
         } else if (view == closeTimerLayout) {
             timerLayout.setVisibility(View.GONE);
@@ -1009,7 +1011,7 @@ public class MainActivity extends AppCompatActivity
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
         initLoadingDialog();
@@ -1040,7 +1042,7 @@ public class MainActivity extends AppCompatActivity
         // Id 0 is the non-cancelable loading spinner used while a frame loads.
         if (id == 0) {
             currentDialog = new Dialog(this);
-            currentDialog.requestWindowFeature(1);
+            currentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             currentDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             currentDialog.setCancelable(false);
             CircleLoadingIndicator drawable = new CircleLoadingIndicator();
@@ -1051,7 +1053,7 @@ public class MainActivity extends AppCompatActivity
             return currentDialog;
         } else if (id == 2) {
             currentDialog = new Dialog(this);
-            currentDialog.requestWindowFeature(1);
+            currentDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             currentDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             currentDialog.setContentView(R.layout.input_dialog);
             final EditText nameInput = (EditText) currentDialog.findViewById(R.id.edtInput);
@@ -1076,7 +1078,7 @@ public class MainActivity extends AppCompatActivity
                     removeDialog(2);
                     InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
                     if (imm != null) {
-                        imm.toggleSoftInput(1, 0);
+                        imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                     }
                 }
             });
@@ -1090,7 +1092,7 @@ public class MainActivity extends AppCompatActivity
                         launchEncoding();
                         InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
                         if (imm != null) {
-                            imm.toggleSoftInput(1, 0);
+                            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                         }
                     } else if (nameInput.getHint().equals("Enter Music Name")
                             || nameInput.getHint().equals("Plase enter the project name")) {
@@ -1106,7 +1108,7 @@ public class MainActivity extends AppCompatActivity
             currentDialog = new ProgressDialog(this);
             ((ProgressDialog) currentDialog).setMessage("Loading Data ...");
             ((ProgressDialog) currentDialog).setIndeterminate(false);
-            ((ProgressDialog) currentDialog).setProgressStyle(0);
+            ((ProgressDialog) currentDialog).setProgressStyle(ProgressDialog.STYLE_SPINNER);
             currentDialog.setCancelable(false);
             return currentDialog;
         }

@@ -169,7 +169,7 @@ public class ImgSrv extends IntentService {
                         app.selectedImages.add(file.getAbsolutePath());
                         reportProgress();
                     }
-                    bmpCount = 22;
+                    bmpCount = Transitions.frameCount;
                     continue;
                 } else {
                     app.selectedImages.add(file.getAbsolutePath());
