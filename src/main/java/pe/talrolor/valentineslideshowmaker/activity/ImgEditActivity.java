@@ -217,7 +217,7 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
     private float spacing(MotionEvent event) {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
-        return (float) Math.sqrt((double) ((x * x) + (y * y)));
+        return (float) Math.sqrt((x * x) + (y * y));
     }
 
     private void initDrawView(int width, int height) {
@@ -241,22 +241,21 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
         point.set((event.getX(0) + event.getX(1)) / 2.0f, (event.getY(0) + event.getY(1)) / 2.0f);
     }
 
-    private void populateAdView(NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView nativeAppInstallAdView) {
-        NativeAppInstallAdView unifiedNativeAdView = nativeAppInstallAdView;
-        unifiedNativeAdView.setMediaView((MediaView) unifiedNativeAdView.findViewById(R.id.appinstall_media));
-        ((LinearLayout) unifiedNativeAdView.findViewById(R.id.llbg)).setBackgroundColor(Color.parseColor("#FFFFFF"));
+    private void populateAdView(NativeAppInstallAd nativeAppInstallAd, NativeAppInstallAdView adView) {
+        adView.setMediaView((MediaView) adView.findViewById(R.id.appinstall_media));
+        ((LinearLayout) adView.findViewById(R.id.llbg)).setBackgroundColor(Color.parseColor("#FFFFFF"));
         // Asset views are registered and filled before setNativeAd binds the ad to the view.
-        unifiedNativeAdView.setHeadlineView((View) unifiedNativeAdView.findViewById(R.id.appinstall_headline));
-        unifiedNativeAdView.setBodyView((View) unifiedNativeAdView.findViewById(R.id.appinstall_body));
-        unifiedNativeAdView.setCallToActionView((View) unifiedNativeAdView.findViewById(R.id.appinstall_call_to_action));
-        unifiedNativeAdView.setIconView((View) unifiedNativeAdView.findViewById(R.id.appinstall_app_icon));
-        ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
-        ((TextView) unifiedNativeAdView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
-        ((TextView) unifiedNativeAdView.getHeadlineView()).setTextColor(Color.parseColor("#000000"));
-        ((TextView) unifiedNativeAdView.getBodyView()).setText(nativeAppInstallAd.getBody());
-        ((TextView) unifiedNativeAdView.getBodyView()).setTextColor(Color.parseColor("#000000"));
-        ((Button) unifiedNativeAdView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
-        unifiedNativeAdView.setNativeAd(nativeAppInstallAd);
+        adView.setHeadlineView(adView.findViewById(R.id.appinstall_headline));
+        adView.setBodyView(adView.findViewById(R.id.appinstall_body));
+        adView.setCallToActionView(adView.findViewById(R.id.appinstall_call_to_action));
+        adView.setIconView(adView.findViewById(R.id.appinstall_app_icon));
+        ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
+        ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
+        ((TextView) adView.getHeadlineView()).setTextColor(Color.parseColor("#000000"));
+        ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
+        ((TextView) adView.getBodyView()).setTextColor(Color.parseColor("#000000"));
+        ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
+        adView.setNativeAd(nativeAppInstallAd);
     }
 
     /**
@@ -272,7 +271,7 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
 
     // Angle in degrees of the line between the first two pointers
     private float rotation(MotionEvent event) {
-        return (float)Math.toDegrees(Math.atan2((double)(event.getY(0) - event.getY(1)), (double)(event.getX(0) - event.getX(1))));
+        return (float)Math.toDegrees(Math.atan2(event.getY(0) - event.getY(1), event.getX(0) - event.getX(1)));
     }
 
     private void showColorPicker() {
@@ -493,17 +492,17 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
         TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
         paint.setColor(this.textColor);
         // getTextSize is already in pixels, so the text keeps the size that the box shows.
-        paint.setTextSize((float) this.stickerEditText.getTextSize());
+        paint.setTextSize(this.stickerEditText.getTextSize());
         paint.setTypeface(this.textTypeface);
         int textWidth = canvas.getWidth();
         StaticLayout staticLayout = new StaticLayout(text, paint, textWidth, Layout.Alignment.ALIGN_CENTER, 1.0f, 0.0f, false);
         int textHeight = staticLayout.getHeight();
         // textWidth equals the canvas width, so this offset is 0 and ALIGN_CENTER does the
         // horizontal centring.
-        float xpos = (float) ((bitmap.getWidth() - textWidth) / 2);
+        float xpos = (bitmap.getWidth() - textWidth) / 2;
         // Centres the text vertically: a 300 px tall bitmap with 100 px of text gives an offset of
         // 100. Taller text gets a negative offset and is clipped.
-        float ypos = (float) ((bitmap.getHeight() - textHeight) / 2);
+        float ypos = (bitmap.getHeight() - textHeight) / 2;
         canvas.save();
         canvas.translate(xpos, ypos);
         staticLayout.draw(canvas);
@@ -516,12 +515,11 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
         // the stickers as they appear on screen.
         this.editFrame.setDrawingCacheEnabled(true);
         this.resultBitmap = this.editFrame.getDrawingCache();
-        Bitmap bitmap = this.resultBitmap;
         // The frame is a screen-width square, so the capture is scaled to that square before the
         // task writes it.
         this.resultBitmap = Bitmap.createScaledBitmap(this.resultBitmap, AppState.getScreenWidth(getApplicationContext()), AppState.getScreenWidth(getApplicationContext()), true);
         this.editFrame.setDrawingCacheEnabled(false);
-        new SaveImageTask().execute(new Void[0]);
+        new SaveImageTask().execute();
     }
 
     public void selectFilter(int position) {
@@ -535,9 +533,6 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
     }
 
     class BitmapLoadTarget extends SimpleTarget<Bitmap> {
-        BitmapLoadTarget() {
-        }
-
         @Override
         public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
             // initViews reads originalBitmap and sizes the photo from it, so it runs only after
@@ -555,13 +550,12 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
     }
 
     public ColorMatrix brightnessMatrix(int value) {
-        int brightness = value * 1;
         // Adds the value to red, green and blue on the 0..255 scale and leaves alpha as is. A
         // value of 0 changes nothing.
-        return new ColorMatrix(new float[]{1.0f, 0.0f, 0.0f, 0.0f, (float) brightness, 0.0f, 1.0f, 0.0f, 0.0f, (float) brightness, 0.0f, 0.0f, 1.0f, 0.0f, (float) brightness, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f});
+        return new ColorMatrix(new float[]{1.0f, 0.0f, 0.0f, 0.0f, value, 0.0f, 1.0f, 0.0f, 0.0f, value, 0.0f, 0.0f, 1.0f, 0.0f, value, 0.0f, 0.0f, 0.0f, 1.0f, 0.0f});
     }
 
-    @SuppressLint({"NewApi", "NewApi", "NewApi"})
+    @SuppressLint("NewApi")
     void initViews() {
         this.mainToolbar = findViewById(R.id.mainToolbar);
         this.subToolbar = findViewById(R.id.subToolBar);
@@ -669,15 +663,14 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
         this.eraseButton = (Button) findViewById(R.id.btnErase);
         this.eraseButton.setOnClickListener(this);
 
-        new AdapterLoadTask().execute(new Void[0]);
+        new AdapterLoadTask().execute();
     }
 
     /**
      * Value 0 gives scale 1 and offset 0, which leaves colours unchanged.
      */
     public ColorMatrix contrastMatrix(int value) {
-        float contrast = (float) value;
-        float scale = contrast + 1.0f;
+        float scale = value + 1.0f;
         // The offset keeps mid-grey in the middle. For value 2, scale is 3 and translate is -255,
         // so 127.5 maps to 3 × 127.5 − 255 = 127.5.
         float translate = (0.5f * -scale + 0.5f) * 255.0f;
@@ -728,19 +721,18 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
                 // initViews or from the filter button.
                 filterAdapter = new FilterThumbAdapter(ImgEditActivity.this.getApplicationContext(), ImgEditActivity.this.filters, this.thumbnail);
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     public ColorMatrix saturationMatrix(int value) {
         ColorMatrix saturationMatrix = new ColorMatrix();
         // 256 maps to 1.0 and leaves colours unchanged. 0 gives greyscale, and 512 (the saturation
         // slider maximum) gives 2.0.
-        saturationMatrix.setSaturation(((float) value) / 256.0f);
+        saturationMatrix.setSaturation(value / 256.0f);
         return saturationMatrix;
     }
 
     void loadFonts() {
-        String str;
         AssetManager assetManager = getAssets();
         String[] fontNames = new String[0];
         try {
@@ -751,8 +743,7 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
         // Positions in fontPaths match the font adapter positions used by setFont. If listing
         // fails, the list stays empty.
         for (String fontName : fontNames) {
-            str = "font/" + fontName;
-            this.fontPaths.add(str);
+            this.fontPaths.add("font/" + fontName);
         }
         this.fontAdapter = new FontAdapter(getApplicationContext(), this.fontPaths);
     }
@@ -808,7 +799,7 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
                     Log.d("Drawsave", "saved");
                     // The committed drawing becomes a new list built from the view's current
                     // paths.
-                    this.drawPaths = new ArrayList();
+                    this.drawPaths = new ArrayList<>();
                     this.drawPaths.addAll(this.drawView.getPathArr());
                 }
                 setDrawViewState(0);
@@ -868,7 +859,7 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
             }
             this.filterPanel.setVisibility(VISIBLE);
             this.editMenuPanel.setVisibility(GONE);
-            new AdapterLoadTask().execute(new Void[0]);
+            new AdapterLoadTask().execute();
         } else if (view == this.addTextButton) {
             if (this.activeSticker != null) {
                 this.activeSticker.setInEdit(false);
@@ -937,16 +928,16 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
     }
 
     @Override
-    @SuppressLint({"StaticFieldLeak", "StaticFieldLeak"})
+    @SuppressLint("StaticFieldLeak")
     protected void onCreate(Bundle savedInstanceState) {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         super.onCreate(savedInstanceState);
-        this.stickerViews = new ArrayList();
+        this.stickerViews = new ArrayList<>();
         setContentView(R.layout.activity_imgedit);
         this.gpuImage = new GPUImage(this);
         // This must be set before loadFilters, whose background task loads through
         // Glide.with(instance).
-        this.instance = this;
+        instance = this;
         // loadFonts must run before initTextDialog, which attaches fontAdapter to its font list.
         loadFonts();
         initTextDialog();
@@ -1046,9 +1037,6 @@ public class ImgEditActivity extends AppCompatActivity implements OnClickListene
     }
 
     class AdapterLoadTask extends AsyncTask<Void, Void, Boolean> {
-        AdapterLoadTask() {
-        }
-
         @Override
         protected Boolean doInBackground(Void... voids) {
             return true;

@@ -176,11 +176,11 @@ public class MainActivity extends AppCompatActivity
         long m = milliseconds / 60000L;
         long s = (milliseconds - m * 60L * 1000L) / 1000L;
         // Hours are zero-padded only when includeHours is true.
-        String time = (includeHours && h < (long) 10 ? "0" : "")
+        String time = (includeHours && h < 10 ? "0" : "")
                 + h + ":"
-                + (m % (long) 60 < (long) 10 ? "0" : "")
-                + m % (long) 60 + ":"
-                + (s < (long) 10 ? "0" : "")
+                + (m % 60 < 10 ? "0" : "")
+                + m % 60 + ":"
+                + (s < 10 ? "0" : "")
                 + s;
         return time;
     }
@@ -255,7 +255,7 @@ public class MainActivity extends AppCompatActivity
                     // Elapsed time treats 30 ticks as one slide of slideSeconds. For example,
                     // slideIndex 45 with 2-second slides gives (45 / 30) × 2 = 3 s, shown as
                     // "00:03".
-                    int seconds = (int) ((((float) slideIndex / 30.0F) * slideSeconds));
+                    int seconds = (int) (slideIndex / 30.0F * slideSeconds);
                     int minutes = seconds / 60;
                     seconds %= 60;
 
@@ -338,9 +338,9 @@ public class MainActivity extends AppCompatActivity
      */
     private static long availableStorageMb() {
         StatFs statFs = new StatFs(Environment.getDataDirectory().getPath());
-        long avaibleBlocks = (long) statFs.getAvailableBlocks();
-        long blockSize = (long) statFs.getBlockSize();
-        return (avaibleBlocks * blockSize) / 1048576;
+        long availableBlocks = statFs.getAvailableBlocks();
+        long blockSize = statFs.getBlockSize();
+        return (availableBlocks * blockSize) / 1048576;
     }
 
     private synchronized AdRequest buildAdRequest() {
@@ -415,7 +415,7 @@ public class MainActivity extends AppCompatActivity
                         // Glide's get() blocks, so this runs on the background thread. The bitmap
                         // is sized screen width × screen width to match the square contentFrame
                         // set in initViews.
-                        frameBitmap = (Bitmap) Glide.with(MainActivity.this).asBitmap().load(Uri.parse(frameUris.get(frameIndex))).apply(new RequestOptions().override(AppState.getScreenWidth(getApplicationContext()), AppState.getScreenWidth(getApplicationContext()))).submit(-1, -1).get();
+                        frameBitmap = Glide.with(MainActivity.this).asBitmap().load(Uri.parse(frameUris.get(frameIndex))).apply(new RequestOptions().override(AppState.getScreenWidth(getApplicationContext()), AppState.getScreenWidth(getApplicationContext()))).submit(-1, -1).get();
                         frameBitmap = Bitmap.createScaledBitmap(frameBitmap, AppState.getScreenWidth(getApplicationContext()), AppState.getScreenWidth(getApplicationContext()), true);
 
                     } catch (ExecutionException e) {
@@ -460,7 +460,7 @@ public class MainActivity extends AppCompatActivity
                 }
 
             };
-            frameLoadTask.execute(new Void[0]);
+            frameLoadTask.execute();
         }
     }
 
@@ -486,7 +486,7 @@ public class MainActivity extends AppCompatActivity
             slideDurationText.setText("Slide Change Duration : " + seekParams.progress + "Sec.");
             movieLength = seekParams.progress * AppState.selectedItems.size();
             movieLengthText.setText("Movie Length : " + movieLength + " Sec.");
-            slideSeconds = (float) slideDuration;
+            slideSeconds = slideDuration;
             // slideMillis is set only for 1 to 4 seconds. Any other value leaves the previous
             // slideMillis, and so the previous frameDelay, while slideSeconds still changes.
             if (slideDuration == 1) {
@@ -572,7 +572,6 @@ public class MainActivity extends AppCompatActivity
         frameRecycler = (RecyclerView) findViewById(R.id.rcFrame);
         themeRecycler = (RecyclerView) findViewById(R.id.rctheme);
         frameRecycler.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
-        new LinearLayoutManager(MainActivity.this, LinearLayoutManager.HORIZONTAL, false);
         themeRecycler.setLayoutManager(new WrapContentLinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         themeButtonLayout.setOnClickListener(this);
         frameButtonLayout.setOnClickListener(this);
@@ -625,7 +624,7 @@ public class MainActivity extends AppCompatActivity
          * completes.
          */
         protected Boolean doInBackground(Void... params) {
-            return Boolean.valueOf(true);
+            return true;
         }
 
         protected void onPostExecute(Boolean success) {
@@ -651,7 +650,7 @@ public class MainActivity extends AppCompatActivity
                 frameUris = new ArrayList<>();
                 loadFrameUris();
             }
-            return Boolean.valueOf(true);
+            return true;
         }
 
         protected void onPostExecute(Boolean success) {
@@ -698,7 +697,7 @@ public class MainActivity extends AppCompatActivity
             Log.d("newv value", "" + progress);
             mediaPlayer.seekTo(progress);
             musicStartPosition = mediaPlayer.getCurrentPosition();
-            startDurationText.setText("Start : " + formatTime((long) mediaPlayer.getCurrentPosition(), true));
+            startDurationText.setText("Start : " + formatTime(mediaPlayer.getCurrentPosition(), true));
         }
     }
 
@@ -808,7 +807,7 @@ public class MainActivity extends AppCompatActivity
         // activity then finishes, so back does not return to the editor.
         AppState.ffmpegCommand = cmd;
         for (int j = 0; j < AppState.ffmpegCommand.length; j++) {
-            Log.d("command : ", "[" + j + "] " + AppState.ffmpegCommand[j].toString());
+            Log.d("command : ", "[" + j + "] " + AppState.ffmpegCommand[j]);
         }
         // Music name and path are cleared from AppState so a later session does not pick up this
         // selection.
@@ -846,7 +845,7 @@ public class MainActivity extends AppCompatActivity
                 // musicSeekBar is measured in ms, from 0 to the track duration. setMin exists only
                 // on API 26 and above.
                 musicSeekBar.setMax(musicDuration);
-                startDurationText.setText(formatTime((long) mediaPlayer.getCurrentPosition(), true));
+                startDurationText.setText(formatTime(mediaPlayer.getCurrentPosition(), true));
                 musicNameText.setText(AppState.musicName);
                 AppState.musicName = null;
             } catch (IOException e) {
@@ -942,11 +941,11 @@ public class MainActivity extends AppCompatActivity
             timerLayout.setVisibility(View.VISIBLE);
         } else if (view == themeButtonLayout) {
             themeLayout.setVisibility(View.VISIBLE);
-            new ThemeLoadTask().execute(new Void[0]);
+            new ThemeLoadTask().execute();
             buttonLayout.setVisibility(View.GONE);
         } else if (view == frameButtonLayout) {
             frameSelectLayout.setVisibility(View.VISIBLE);
-            new FrameLoadTask().execute(new Void[0]);
+            new FrameLoadTask().execute();
             buttonLayout.setVisibility(View.GONE);
         } else if (view == addMusicButton) {
             // Any playing track is paused before the picker opens. It is reloaded in

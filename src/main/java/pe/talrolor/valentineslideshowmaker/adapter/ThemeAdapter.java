@@ -60,14 +60,13 @@ public class ThemeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
 		final ThemeType theme = themes.get(position);
 		ThemeViewHolder holder = (ThemeViewHolder) rvHolder;
-		Glide.with(this.context).load(Integer.valueOf(theme.getThumbRes())).into(holder.thumbnail);
+		Glide.with(this.context).load(theme.getThumbRes()).into(holder.thumbnail);
 
 		if (themes.get(position) == app.defaultTheme)
 			holder.cell.setBackgroundColor(Color.parseColor("#c97311"));
 		else
 			holder.cell.setBackgroundColor(Color.parseColor("#6b6363"));
 
-		holder.cell.setTag(holder);
 		holder.cell.setTag(holder);
 	}
 

@@ -49,7 +49,6 @@ public class ThumbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         else
             holder.cell.setBackgroundColor(Color.parseColor("#6b6363"));
         holder.cell.setTag(holder);
-        holder.cell.setTag(holder);
     }
 
     @Override

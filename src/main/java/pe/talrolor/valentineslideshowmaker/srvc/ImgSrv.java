@@ -10,7 +10,6 @@ import android.os.Looper;
 import com.bumptech.glide.Glide;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -93,7 +92,7 @@ public class ImgSrv extends IntentService {
 
             // Transitions are reused in turn: with 3 transitions, slide 4 uses index 1. An empty
             // list would throw ArithmeticException on the modulo.
-            Transitions.Transition transition = (Transitions.Transition) app.defaultTheme.getTransitions()
+            Transitions.Transition transition = app.defaultTheme.getTransitions()
                     .get(i % app.defaultTheme.getTransitions().size());
             transition.prepare(bitmap1, bitmap2);
 
@@ -124,8 +123,6 @@ public class ImgSrv extends IntentService {
                     FileOutputStream outputStream = new FileOutputStream(file);
                     frame.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                     outputStream.close();
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
